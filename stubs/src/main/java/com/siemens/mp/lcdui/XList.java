@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the Siemens phone API class com.siemens.mp.lcdui.XList: a MIDP List that tells its
+ * XListStateListener each time the user moves the highlight. MicroEmulator repaints a list after every
+ * key and each repaint asks the list for its ticker, so that is where the highlighted row is compared
+ * with the last one.
+ */
+package com.siemens.mp.lcdui;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.Ticker;
+
+public class XList extends List {
+
+	private XListStateListener stateListener;
+
+	private int highlightedRow = -1;
+
+	public XList(String title, int listType, XListConfig config) {
+		super(title, listType);
+	}
+
+	public void setXListStateListener(XListStateListener stateListener) {
+		this.stateListener = stateListener;
+	}
+
+	public Ticker getTicker() {
+		int row = getHighlightedRow();
+		if (row != highlightedRow) {
+			highlightedRow = row;
+			if (row >= 0 && stateListener != null) {
+				stateListener.highlightStateChanged(this, row);
+			}
+		}
+		return super.getTicker();
+	}
+
+	private int getHighlightedRow() {
+		int row = getSelectedIndex();
+		if (row < 0) {
+			// a MULTIPLE list has no selected index: read the row MicroEmulator's list highlights
+			try {
+				Field group = List.class.getDeclaredField("choiceGroup");
+				Field index = ChoiceGroup.class.getDeclaredField("highlightedItemIndex");
+				group.setAccessible(true);
+				index.setAccessible(true);
+				row = index.getInt(group.get(this));
+			} catch (Exception e) {
+				row = -1;
+			}
+		}
+		return row;
+	}
+}
