@@ -2325,6 +2325,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				if (entryIndex != 0) {
 
 					lastEntryIndex = (byte) (entryIndex - 1);
+				} else {
+					lastEntryIndex = 0;
 				}
 				/** Record deleter code **/
 				store.deleteRecord((byte) entryIndex);

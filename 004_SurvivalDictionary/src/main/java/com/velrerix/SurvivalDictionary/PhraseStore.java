@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
@@ -247,7 +248,7 @@ class PhraseStore {
 		switch (language) {
 
 		case 0:
-			relax[0] = instances[154 - 27]; // English
+			relax[0] = instances[27]; // English
 			for (index = 1; index < len; index++) {
 
 				relax[index] = instances[first++];
@@ -256,34 +257,34 @@ class PhraseStore {
 			break;
 
 		case 1:
-			relax[0] = instances2[154 - 27]; // German
+			relax[0] = instances2[27]; // German
 			for (index = 1; index < len; index++)
 				relax[index] = instances2[first++];
 			break;
 
 		case 2:
-			relax[0] = instances3[154 - 27]; // French
+			relax[0] = instances3[27]; // French
 			for (index = 1; index < len; index++)
 				relax[index] = instances3[first++];
 
 			break;
 
 		case 3:
-			relax[0] = instances5[154 - 27]; // Italian
+			relax[0] = instances5[27]; // Italian
 			for (index = 1; index < len; index++)
 				relax[index] = instances5[first++];
 
 			break;
 
 		case 4:
-			relax[0] = instances6[154 - 27]; // Spanish
+			relax[0] = instances6[27]; // Spanish
 			for (index = 1; index < len; index++)
 				relax[index] = instances6[first++];
 
 			break;
 
 		case 5:
-			relax[0] = instances4[154 - 27]; // Russian
+			relax[0] = instances4[27]; // Russian
 			for (index = 1; index < len; index++)
 				relax[index] = instances4[first++];
 
@@ -523,7 +524,7 @@ class PhraseStore {
 	 * Writes the six strings to the record selectedRecord through a
 	 * DataOutputStream on top of a ByteArrayOutputStream.
 	 */
-	public void updateSavedPhrase(String[] unitsValues, int record) {
+	public void updateSavedPhrase(String[] unitsValues, int record) throws Exception {
 
 		ByteArrayOutputStream baos = null;
 
@@ -539,6 +540,10 @@ class PhraseStore {
 
 			rsManager2 = RecordStore.openRecordStore("SurvivalDictionaryRS2",
 					false);
+
+			if (rsManager2.getSizeAvailable() <= 1024) {
+				throw new RecordStoreFullException("My Phrase Book Full");
+			}
 
 			// Changes are not saved in the RecordStore until setRecord is
 			// called
@@ -558,12 +563,6 @@ class PhraseStore {
 			byte[] b = baos.toByteArray();
 
 			rsManager2.setRecord(selectedRecord, b, 0, b.length);
-		}
-
-		catch (Exception ex) {
-
-			return;
-
 		}
 
 		finally {
@@ -726,6 +725,11 @@ class PhraseStore {
 	public void addSavedPhrase(String[] unitsValues) throws Exception {
 
 	    rsManager2 = RecordStore.openRecordStore("SurvivalDictionaryRS2", false);
+
+	    if (rsManager2.getSizeAvailable() <= 1024) {
+	    	closeBookStore();
+	    	throw new RecordStoreFullException("My Phrase Book Full");
+	    }
 
 		ByteArrayOutputStream baos = null;
 		

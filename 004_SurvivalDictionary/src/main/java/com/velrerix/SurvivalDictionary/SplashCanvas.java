@@ -71,7 +71,7 @@ public class SplashCanvas extends Canvas {
 	void showLoadingStep(){
 		//Set a displayble for the display
 		display.setCurrent(this);
-		if (phraseStore.isReady()) {
+		if (phraseStore.begin()) {
 			game.setStateIfMatches((byte) 25, (byte) 24);
 		}
 		repaintOnce();
@@ -81,7 +81,7 @@ public class SplashCanvas extends Canvas {
 	 * 1st Screen
 	 */
 	void handleFirstLogo() {
-		byte state = phraseStore.getState();
+		byte state = phraseStore.consumeState();
 		timeMark = game.elapsedMillis();
 		
 		if (state == 4) {
@@ -129,9 +129,9 @@ public class SplashCanvas extends Canvas {
 	 * 3rd Screen
 	 */
 	void handleThirdLogo() {
-		byte state = phraseStore.getState();
+		byte state = phraseStore.consumeState();
 		timeMark = game.elapsedMillis();
-		if (state == 4 || phraseStore.isDone())
+		if (state == 4 || phraseStore.isIdle())
 			{
 			game.setStateIfMatches((byte) 28, (byte) 27);
 			}
@@ -178,10 +178,10 @@ public class SplashCanvas extends Canvas {
 
 	void handleFifthLogo() {
 		
-		byte state = phraseStore.getState();
+		byte state = phraseStore.consumeState();
 			
 		if (state >= -1) {
-			if (state == 4 || phraseStore.isDone()) {
+			if (state == 4 || phraseStore.isIdle()) {
 
 				timeMark = game.elapsedMillis();
 

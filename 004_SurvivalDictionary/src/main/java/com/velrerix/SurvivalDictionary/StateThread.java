@@ -1,13 +1,11 @@
 package com.velrerix.SurvivalDictionary;
 
-import com.velrerix.framework.StateMachine;
-
 /**
  * Class Description : 
  * Thread that advances the splash screen states every 20 milliseconds.
  */
 
-public class StateThread extends StateMachine {
+public class StateThread extends com.velrerix.framework.StateThread {
 
 	/*
 	 * Private instance variable Description : 
@@ -38,15 +36,15 @@ public class StateThread extends StateMachine {
 	 */
 	private void chooseNextState() throws Exception {
 
-		initResult = game.initialize();
+		lastStatus = game.initialize();
 
-		if (initResult == 0)
+		if (lastStatus == 0)
 
-			setState((byte) 4);
+			changeState((byte) 4);
 
 		else
 
-			setState((byte) 5);
+			changeState((byte) 5);
 	}
 
 	/*
@@ -60,7 +58,7 @@ public class StateThread extends StateMachine {
 
 				Thread.sleep(20);
 
-				tick();
+				waitWhileIdle();
 
 				switch (SurvivalDictionary.screenState)
 				{
@@ -68,7 +66,7 @@ public class StateThread extends StateMachine {
 				case 25:
 				case 27:
 				case 29:
-					if (setState((byte) 1))
+					if (changeState((byte) 1))
 
 						chooseNextState();
 

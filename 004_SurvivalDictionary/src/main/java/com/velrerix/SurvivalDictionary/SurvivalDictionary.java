@@ -387,7 +387,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         mainForm.addCommand(okCommand);
         phraseList.addCommand(backToListCommand);
         phraseList.addCommand(openPhraseCommand);
-        this.categoryNames = phraseStore.loadFirstTen(sourceLanguage);
+        this.categoryNames = phraseStore.getMenuItems(sourceLanguage);
         return 0;
     }
 
@@ -791,7 +791,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     }
                 }
                 phraseLabels = null;
-                phraseLabels = phraseStore.loadCategory(categoryIndex, sourceLanguage);
+                phraseLabels = phraseStore.getCategoryPhrases(categoryIndex, sourceLanguage);
                 for (loopIndex = 0; loopIndex < phraseCountLimit; ++loopIndex) {
                     phraseList.append(new StringBuffer().append("  ").append(phraseLabels[loopIndex]).append('\n').toString(), null);
                 }
@@ -931,7 +931,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 detailList.addCommand(backCommand);
                 detailList.setCommandListener(this);
                 detailList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
-                detailLines = phraseStore.loadPhraseBlock(targetLanguage);
+                detailLines = phraseStore.getCategoryTenList(targetLanguage);
                 detailList.append(new StringBuffer().append("  ").append(detailLines[0]).append("\n").toString(), null);
                 for (int idx = 1; idx < detailLines.length; ++idx) {
                     detailList.append(new StringBuffer().append("   ").append(detailLines[idx]).append("\n").toString(), null);
@@ -946,7 +946,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 relatedList.addCommand(backCommand);
                 relatedList.setCommandListener(this);
                 relatedList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
-                relatedLines = phraseStore.loadShortList(targetLanguage);
+                relatedLines = phraseStore.getCategoryElevenList(targetLanguage);
                 relatedList.append(new StringBuffer().append("  ").append(relatedLines[0]).append("\n").toString(), null);
                 for (int idx = 1; idx < relatedLines.length; ++idx) {
                     relatedList.append(new StringBuffer().append(relatedLines[idx]).append("\n").toString(), this.colorImages[idx - 1]);
@@ -1024,7 +1024,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 try {
                     mainForm.deleteAll();
                 } catch (RuntimeException runtimeException) {
-                    com.siemens.ct.util.midp.logging.a.a(new StringBuffer()
+                    com.siemens.ct.util.midp.logging.Log.severe(new StringBuffer()
                             .append("Exception @showScreen@STATUS_SCREEN_VIEW_ALL_PHRASES ").append(runtimeException).toString());
                     runtimeException.printStackTrace();
                 }
@@ -1702,7 +1702,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 try {
                     currentPhrase = phraseStore.getSavedPhrase(savedList.getSelectedIndex());
                 } catch (Exception exception) {
-                    setStateIfMatches((byte) 83, (byte) 63);
+                    setStateIfMatches((byte) 83, (byte) 58);
                 }
                 this.setStateIfMatches((byte) 63, (byte) 58);
             }
@@ -1779,7 +1779,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     try {
                         phraseStore.writeFlag((byte) 2, sourceLanguage);
                         phraseStore.writeFlag((byte) 3, targetLanguage);
-                        categoryNames = phraseStore.loadFirstTen(sourceLanguage);
+                        categoryNames = phraseStore.getMenuItems(sourceLanguage);
                         applyLanguage();
                         sortedPhrases = phraseStore.loadSavedPhrases(categoryIndex, sourceLanguage);
                     } catch (Exception exception) {
