@@ -67,14 +67,14 @@ public class SplashCanvas extends Canvas
 	void showScreen()
 	{   
             display.setCurrent(this);
-            if(state.shouldSkipSplash())
+            if(state.begin())
                 owner.changeScreen((byte) 25, (byte) 24);
             requestRepaint();
 	}
 	
 	void showSoftexLogo()
 	{
-		byte connectionState = state.getConnectionState();
+		byte connectionState = state.consumeState();
                 
                 timeBase = owner.elapsedMillis();
                 
@@ -135,11 +135,11 @@ public class SplashCanvas extends Canvas
 	
 	void showApplicationLogo()
 	{
-		byte connectionState = state.getConnectionState();
+		byte connectionState = state.consumeState();
                 
                 timeBase = owner.elapsedMillis();
 		
-		if((connectionState == 4) || (state.hasNewContent()))
+		if((connectionState == 4) || (state.isIdle()))
 		{
 			owner.changeScreen((byte) 28, (byte) 27);
 		}
@@ -194,10 +194,10 @@ public class SplashCanvas extends Canvas
 	
 	void checkLaunch()
 	{
-		byte connectionState = state.getConnectionState();
+		byte connectionState = state.consumeState();
 		if(connectionState >= -1)
 		{			
-			if((connectionState == 4) || (state.hasNewContent()))
+			if((connectionState == 4) || (state.isIdle()))
 			{
 				timeBase = owner.elapsedMillis();
 				owner.changeScreen((byte) 30, (byte) 29);
@@ -245,7 +245,7 @@ public class SplashCanvas extends Canvas
 	{
             try
             {
-                if (SurvivalDictionary.screenState <= -31)
+                if (SurvivalDictionary.appState <= -31)
                         return;
             
                 if (this.isShown() == false)
@@ -254,7 +254,7 @@ public class SplashCanvas extends Canvas
                 g.setClip(0, 0, width, height);
             
                 
-                switch (SurvivalDictionary.screenState)
+                switch (SurvivalDictionary.appState)
 				{
 				case 24:
                 case 25:

@@ -594,7 +594,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 	{
 		try {
 			if ( loggingEnabled ) {
-				com.siemens.ct.util.midp.logging.a.a( );
+				com.siemens.ct.util.midp.logging.LogManager.close( );
 				loggingEnabled = false;
 			}
 			setPaused( false );
@@ -611,7 +611,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 	public void exitApp( )
 	{
 		if ( loggingEnabled ) {
-			com.siemens.ct.util.midp.logging.a.a( );
+			com.siemens.ct.util.midp.logging.LogManager.close( );
 			loggingEnabled = false;
 		}
 		destroyApp( false );
@@ -1019,8 +1019,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				secondaryItem.setText( getLanguageName( secondLanguageIndex ) );
 				primaryItem.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM ) );
 				secondaryItem.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM ) );
-				sourceTextItem.setText( dataStore.getPhrase( categoryIndex, languageIndex, itemIndex ) );
-				targetTextItem.setText( dataStore.getPhrase( categoryIndex, secondLanguageIndex, itemIndex ) );
+				sourceTextItem.setText( dataStore.getString( categoryIndex, languageIndex, itemIndex ) );
+				targetTextItem.setText( dataStore.getString( categoryIndex, secondLanguageIndex, itemIndex ) );
 				( (Form) mainForm ).append( spacerTop );
 				( (Form) mainForm ).append( primaryItem );
 				( (Form) mainForm ).append( sourceTextItem );
@@ -2059,6 +2059,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 			} else if ( command == saveSettingCommand ) {
 				switch ( appState ) {
 					case 34 :
+						listMode = 0;
 						refreshSettings( );
 						display.setCurrentItem( soundSetting );
 						soundOn = ( soundSetting.isSelected( (byte) 0 ) ? (byte) 1 : (byte) 0 );
@@ -2192,6 +2193,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		} else if ( command == saveSettingCommand ) {
 			switch ( appState ) {
 				case 34 :
+					listMode = 0;
 					refreshSettings( );
 					display.setCurrentItem( soundSetting );
 					soundOn = ( soundSetting.isSelected( (byte) 0 ) ? (byte) 1 : (byte) 0 );

@@ -1,8 +1,8 @@
 package com.velrerix.SurvivalDictionary;
 
-import com.velrerix.framework.BaseThread;
+import com.velrerix.framework.StateThread;
 
-public class UpdateThread extends BaseThread {
+public class UpdateThread extends StateThread {
 
     /**
      * The refrence of object SurvivalDictionary dictionary
@@ -27,12 +27,12 @@ public class UpdateThread extends BaseThread {
      * This method loads resources and changes to the dictionary state
      */
     private void checkDictionaryState() throws Exception {
-        this.status = this.dictionary.loadResources();
+        this.lastStatus = this.dictionary.loadResources();
 
-        if (this.status == 0) {
-            this.handleState((byte) 4);
+        if (this.lastStatus == 0) {
+            this.changeState((byte) 4);
         } else {
-            this.handleState((byte) 5);
+            this.changeState((byte) 5);
         }
     }
 
@@ -42,17 +42,17 @@ public class UpdateThread extends BaseThread {
     public void run() {
         try {
             // runs until the screen state drops to the exit value
-            while (SurvivalDictionary.screenState > -31) {
+            while (SurvivalDictionary.appState > -31) {
                 Thread.sleep(20);
 
-                this.update();
+                this.waitWhileIdle();
 
-                switch (SurvivalDictionary.screenState) {
+                switch (SurvivalDictionary.appState) {
                     // states in which the dictionary is loaded
                     case 25:
                     case 27:
                     case 29: {
-                        if (this.handleState((byte) 1)) {
+                        if (this.changeState((byte) 1)) {
                             this.checkDictionaryState();
                         }
                         break;

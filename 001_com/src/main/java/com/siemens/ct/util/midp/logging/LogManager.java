@@ -8,7 +8,7 @@ public class LogManager {
   private static Logger rootLogger = Logger.getLogger("");
 
   static {
-    rootLogger.setLevel(Level.INFO);
+    rootLogger.setLevel(LogLevel.INFO);
   }
 
 

@@ -88,6 +88,26 @@ public class Logger {
 		return result;
 	}
 
+	/**
+	 * close the internally used stream of this logger when file logging is enabled
+	 */
+	public void close2() {
+		if (fileOutput) {
+			try {
+
+				// Close the stream
+				logStream.close();
+				logStream = null;
+
+				// Close the file connection
+				logConnection.close();
+				logConnection = null;
+			} catch (IOException e) {
+				// ignore
+			}
+		}
+	}
+
 	public Logger getParent() {
 		if (loggers.size() != knownLoggerCount) {
 			setParent(findParent(name));
