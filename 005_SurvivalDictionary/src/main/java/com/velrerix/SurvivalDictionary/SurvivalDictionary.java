@@ -140,7 +140,7 @@ private static String[] e_entry=new String[7];
     private static Command No_help;
 
     private static byte highlightedindex=0;
-    private static DB myDB;
+    private static DictionaryStore myDB;
     public Thread loaderThread;
 	private static Display displ;
     private static Displayable pntrToLastScreen;
@@ -256,15 +256,16 @@ private static String[] e_entry=new String[7];
 
 		public void startApp() {
 			if(myDB==null) {
-			try {myDB = new DB(this);
-				sound=myDB.getInt((byte)0);
-				light=myDB.getInt((byte)1);
-				dic_in=myDB.getInt((byte)2);
-				dic_out=myDB.getInt((byte)3);
+			try {myDB = new DictionaryStore(this);
+				myDB.loadLanguages();
+				sound=myDB.readSetting((byte)0);
+				light=myDB.readSetting((byte)1);
+				dic_in=myDB.readSetting((byte)2);
+				dic_out=myDB.readSetting((byte)3);
 				loadLanguage();} catch (Exception ex) {showMessage((byte)27);}
 				//generate design items
 				showDesignItems();
-				loaderThread=new Thread(new StartupLoader(this));
+				loaderThread=new Thread(new SplashScreen(this));
 				loaderThread.start();
             try {
 			if (sound==1){
@@ -457,7 +458,7 @@ private static String[] e_entry=new String[7];
 			sistringitem.setLayout(Item.LAYOUT_NEWLINE_BEFORE|Item.LAYOUT_LEFT);
 			l2.addCommand(Cancel);
 			l2.addCommand(Next);
-			categories=myDB.allc(dic_in);
+			categories=myDB.getHeaderStrings(dic_in);
 			    if(flag)
 			    {
 			    l1.deleteAll();
@@ -668,7 +669,7 @@ private static String[] e_entry=new String[7];
                                               break;
                                               }
 
-				                			  words=myDB.allw(mainlistselect,dic_in);
+				                			  words=myDB.getCategoryStrings(mainlistselect,dic_in);
 				                			  System.gc();
                                               }catch(Exception e){showMessage((byte)30);}
 
@@ -751,8 +752,8 @@ private static String[] e_entry=new String[7];
 	                    			                    sistringitem3.setText(lang(dic_in));
 	                    			                    sistringitem4.setText(lang(dic_out));
            				                               try {
-			 	                                       sistringitem2.setText(myDB.wordsingle(mainlistselect,dic_in,sublistselect));
-			 	                                       sistringitem.setText(myDB.wordsingle(mainlistselect,dic_out,sublistselect));
+			 	                                       sistringitem2.setText(myDB.getString(mainlistselect,dic_in,sublistselect));
+			 	                                       sistringitem.setText(myDB.getString(mainlistselect,dic_out,sublistselect));
 			                                           } catch (Exception e) {
 				                                       showMessage((byte)30);
 				                                                                         }
@@ -816,7 +817,7 @@ private static String[] e_entry=new String[7];
 				                                                com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[10]);
  				                                                myform.setTitle(words[16]);
 				                                                  sistringitem4.setText(lang(dic_out));
-	                    		                                try {mylist=myDB.readNumbers(dic_out);} catch (Exception e1){showMessage((byte)30);}
+	                    		                                try {mylist=myDB.getGroupStrings(dic_out);} catch (Exception e1){showMessage((byte)30);}
                				                                    	try {sistringitem.setText(mylist[0]);}catch(Exception e){showMessage((byte)30);}
                				                                    	myform.append(s0);
                				                                    	myform.append(sistringitem4);
@@ -858,7 +859,7 @@ private static String[] e_entry=new String[7];
       	                   		                            myform.setTitle(words[17]);
 	                   		                                sistringitem4.setText(lang(dic_out));
 	                   		                                try {
-                                                                mylist2=myDB.readColours(dic_out);
+                                                                mylist2=myDB.getSectionStrings(dic_out);
 	                                                            } catch (Exception e) {showMessage((byte)30);}
                                                                 sistringitem.setText(mylist2[0]);
                                                                 myform.append(s0);
@@ -907,6 +908,7 @@ private static String[] e_entry=new String[7];
                                                  						f4.setString("");
                                                 						f3.setString("");
                                                 						f5.setString("");
+                                                						f6.setString("");
 
 	                                                 		     try{myform.setKeyDispatcher(
 														                  	new KeyDispatcher() {
@@ -996,9 +998,9 @@ private static String[] e_entry=new String[7];
         		                                l3.setTitle(strings[31]);
 											    com.siemens.mp.lcdui.Displayable.setHeadlineIcon(l3, images[12]);
         		                                try {
-				                                entries=myDB.dbreadPdOptions(mainlistselect,dic_in);
-        		                                 if(myDB.dbcount()>0) {
-												               for(int i=0;i<myDB.dbcount();i++){
+				                                entries=myDB.loadHistory(mainlistselect,dic_in);
+        		                                 if(myDB.getRecordCount()>0) {
+												               for(int i=0;i<myDB.getRecordCount();i++){
             						           										   if(entries[i].equals("")) {
 												               l3.append(strings[40],null);}
 												               else
@@ -1041,7 +1043,7 @@ private static String[] e_entry=new String[7];
                                               try{line=Image.createImage("/res/images/icons/greyline.png");}catch(IOException e){}
 
 				                           try {
-				                             details=myDB.readPerdOptions(selwrd);
+				                             details=myDB.loadRecord(selwrd);
 
                                                } catch (Exception e) {}
 
@@ -1122,7 +1124,7 @@ private static String[] e_entry=new String[7];
 			                                    myform.setCommandListener(this);
 			                                    com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[12]);
 			                                    myform.setTitle(strings[45]);
-		                                       	try {details=myDB.readPerdOptions(selwrd);} catch(Exception e) {}
+		                                       	try {details=myDB.loadRecord(selwrd);} catch(Exception e) {}
 
 		                                        item1.setText(strings[1]);
 				                                item2.setText(strings[2]);
@@ -1253,9 +1255,9 @@ private static String[] e_entry=new String[7];
                         if (screen_to_show==8) {
                                    if (sublist_type==1) dic_in=(byte)l5.getSelectedIndex();
                             else if (sublist_type==2) dic_out=(byte)l5.getSelectedIndex();
-                               try {myDB.changeInt((byte)2,dic_in);
-                                   myDB.changeInt((byte)3,dic_out);
-                                   categories=myDB.allc(dic_in);
+                               try {myDB.writeSetting((byte)2,dic_in);
+                                   myDB.writeSetting((byte)3,dic_out);
+                                   categories=myDB.getHeaderStrings(dic_in);
                                    loadLanguage();} catch (Exception ex1) {showMessage((byte)29);}
                                removeAllCommands(d);
                                c1.setSelectedIndex(dic_in,true);
@@ -1268,7 +1270,7 @@ private static String[] e_entry=new String[7];
                                if (mainlistselect==10){
                               try {
                               try {
-                              count=myDB.dbcount();
+                              count=myDB.getRecordCount();
                               } catch(Exception ee){}
 
 							  if(count>0) {
@@ -1305,7 +1307,7 @@ private static String[] e_entry=new String[7];
 
                     case 2:sound=(byte)(l4.isSelected(0)?1:0);
                           light=(byte)(l4.isSelected(1)?1:0);
-                          try {myDB.changeInt((byte)0,sound);myDB.changeInt((byte)1,light);} catch (Exception ex2) {showMessage((byte)28);}
+                          try {myDB.writeSetting((byte)0,sound);myDB.writeSetting((byte)1,light);} catch (Exception ex2) {showMessage((byte)28);}
 
                           if (light==1) Light.setLightOn();
                      else Light.setLightOff();
@@ -1545,7 +1547,7 @@ private static String[] e_entry=new String[7];
                              		removeAllCommands(d);
                             		try {
                             		eflag=false;
-									if(myDB.dbcount()>0)
+									if(myDB.getRecordCount()>0)
 									{
 										showScreen(14);
 									 }
@@ -1580,19 +1582,19 @@ private static String[] e_entry=new String[7];
                                                                              try {
            				                   if(from==13) {
             			                                                              eflag=false;
-		                                  if(myDB.dbcount()==0)selselect=0;
-                                                                             myDB.dbaddPerdOptions(a_entry);
+		                                  if(myDB.getRecordCount()==0)selselect=0;
+                                                                             myDB.addRecord(a_entry);
 		                                   }
 
 		                             else if(from==17) {
 		                             	                                     eflag=false;
-          	                                                                 myDB.dbupdatePerdOptions(a_entry,(byte)selwrd);
+          	                                                                 myDB.updateRecord(a_entry,(byte)selwrd);
      		                             	}
 	                                                                         } catch (Exception ex) {eflag=false;}
       		                     removeAllCommands(d);
 
      	                       		           try {
-            		                                  if(myDB.dbcount()>0)
+            		                                  if(myDB.getRecordCount()>0)
 	                                                        {
 
 							                                showScreen(14);}
@@ -1607,9 +1609,10 @@ private static String[] e_entry=new String[7];
      	                                   if(selwrd!=0)
      	                                   {
 	                                       	selselect=(byte)(selwrd-1);}
-	                                       myDB.dbDelWrd((byte)selwrd);
+	                                       else selselect=0;
+	                                       myDB.deleteRecord((byte)selwrd);
 	                                       try {
-                                                  if(myDB.dbcount()==0) showScreen(12);
+                                                  if(myDB.getRecordCount()==0) showScreen(12);
                                             	  else
                                             	  {
                                                 	showScreen(14);
@@ -1626,12 +1629,12 @@ private static String[] e_entry=new String[7];
   	 else if(c==Add) //for adding new words in personal phrase book
      					{
      					removeAllCommands(d);
-     					try{if(myDB.dbcount()>0) {
+     					try{if(myDB.getRecordCount()>0) {
      						selselect=(byte)l3.getSelectedIndex();
      						}
-	    					else if(myDB.dbcount()==0)
+	    					else if(myDB.getRecordCount()==0)
                                         {selselect=(byte)0;}
-                              if(myDB.dbcount()<50)
+                              if(myDB.getRecordCount()<50)
 							{
      								showScreen(13);
      						}
@@ -1671,9 +1674,9 @@ private static String[] e_entry=new String[7];
 	                      			else {
                       				try {
                               			if(screen_to_show==13) {eflag=false;
-                              				myDB.dbaddPerdOptions(a_entry);}
+                              				myDB.addRecord(a_entry);}
         	                  			else if(screen_to_show==17) {eflag=false;
-	                 		          	myDB.dbupdatePerdOptions(a_entry,(byte)selwrd);
+	                 		          	myDB.updateRecord(a_entry,(byte)selwrd);
          		                  		}
 
          		                  		} catch(Exception ee){}
@@ -1721,9 +1724,9 @@ private static String[] e_entry=new String[7];
                                dic_in=(byte)c1.getSelectedIndex();
                                dic_out=(byte)c2.getSelectedIndex();
                             try {
-                               myDB.changeInt((byte)2,dic_in);
-                               myDB.changeInt((byte)3,dic_out);
-                               categories=myDB.allc(dic_in);
+                               myDB.writeSetting((byte)2,dic_in);
+                               myDB.writeSetting((byte)3,dic_out);
+                               categories=myDB.getHeaderStrings(dic_in);
                                loadLanguage();
                                } catch (Exception ex2) {showMessage((byte)29);}
                                pntrToLastScreen=displ.getCurrent();
