@@ -3,7 +3,6 @@ package com.velrerix.SurvivalDictionary;
 import static javax.microedition.lcdui.TestPhone.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
@@ -102,20 +101,21 @@ public class SurvivalDictionaryTest {
 	@Test
 	public void f_settingsChangedByKeyAndPickerAreSavedAndTheFormsReopenOnTheirFirstItem() throws Exception {
 		go("Settings", "Settings\n\nSound\n\nBacklight");
-		assertEquals("Sound", focused().getLabel());
-		// the phone hands LEFT/RIGHT to the focused CustomItem's traverse(); MicroEmulator 2.0.4 never does
-		focused().traverse(Canvas.RIGHT, 0, 0, new int[4]);
-		assertEquals(1, focused().getSelectedIndex()); // On -> Off
+		key(Canvas.RIGHT); // the focused Sound option: On -> Off
 		saveLightOffWithItsPicker();
 		assertEquals(0, store.readSetting((byte) 0)); // RS1 id 1: sound off
 		assertEquals(0, store.readSetting((byte) 1)); // RS1 id 2: light off
 		go("Settings", "Settings\n"); // listMode is reset on saving (the mended slip) ...
-		assertEquals("Sound", focused().getLabel());
+		assertEquals(1, app.formItemIndex);
+		key(Canvas.DOWN);
+		key(Canvas.UP); // down to Backlight and back up to Sound
+		assertEquals("Sound\n On\n\n Off\n", pick("Sound\n On", 0, "Settings\n"));
 		go("Cancel", MENU);
+		assertEquals(0, store.readSetting((byte) 0)); // cancelled: still off
 		go("Settings", "Settings\n");
 		saveLightOffWithItsPicker();
 		go("Languages", "Languages\n"); // ... so both forms open on their first item
-		assertEquals("Translate from", focused().getLabel());
+		assertEquals(1, app.formItemIndex);
 		go("Cancel", MENU);
 	}
 
@@ -264,12 +264,13 @@ public class SurvivalDictionaryTest {
 		return go(command, next);
 	}
 
-	// Moves the phrasebook highlight from the top to a row. The XList stand-in reports moves from getTicker(),
-	// which a repaint calls; nothing need paint on the headless device, so it is called here.
-	private static void highlight(int row) {
-		for (int step : new int[] { 0, row }) {
-			((List) current()).setSelectedIndex(step, true);
-			current().getTicker();
+	// Moves the phrasebook highlight with the keys to the top, then down to a row; the XList reports each move.
+	private static void highlight(int row) throws Exception {
+		do {
+			key(Canvas.UP); // and waits for the list to be drawn
+		} while (((List) current()).getSelectedIndex() > 0);
+		for (int i = 0; i < row; i++) {
+			key(Canvas.DOWN);
 		}
 	}
 
@@ -290,42 +291,23 @@ public class SurvivalDictionaryTest {
 		pick("Translate from\n English\n", from, "Languages\n");
 		key(Canvas.DOWN); // the program's KeyDispatcher moves to "Translate to"
 		pick("Translate to\n English\n", to, "Languages\n");
-		pressItem("Save");
+		press("Save");
 	}
 
 	private static void saveLightOffWithItsPicker() throws Exception {
 		key(Canvas.UP); // wraps from Sound to Backlight
-		assertEquals("Backlight", focused().getLabel());
 		assertEquals("Backlight\n On\n\n Off\n", pick("Backlight\n On", 1, "Settings\n"));
-		pressItem("Save");
+		press("Save");
 		waitFor(MENU);
 	}
 
-	private static String pick(String picker, int row, String back) throws Exception { // the focused item's picker
-		pressItem("Change");
+	// Opens the picker of the focused option with the soft keys' "Change" and picks a row.
+	private static String pick(String picker, int row, String back) throws Exception {
+		press("Change");
 		String shown = waitFor(picker);
 		select(row);
 		waitFor(back);
 		return shown;
-	}
-
-	// The option item the program focuses (it gives focus with display.setCurrentItem).
-	private static OptionItem focused() {
-		return (OptionItem) ((Form) current()).get(app.formItemIndex);
-	}
-
-	// Invokes a command of the focused option item through the program's ItemCommandListener as the phone does:
-	// MicroEmulator 2.0.4 gives a CustomItem no focus, so its Form never shows the item's commands.
-	private static void pressItem(String label) throws Exception {
-		Field commands = Item.class.getDeclaredField("commands");
-		commands.setAccessible(true);
-		for (Object command : (Vector<?>) commands.get(focused())) {
-			if (label.equals(((Command) command).getLabel())) {
-				app.commandAction((Command) command, focused());
-				return;
-			}
-		}
-		fail("no item command " + label);
 	}
 
 	private static String commands() throws Exception {

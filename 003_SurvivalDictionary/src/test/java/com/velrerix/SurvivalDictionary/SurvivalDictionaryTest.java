@@ -6,6 +6,7 @@ import static javax.microedition.lcdui.TestPhone.press;
 import static javax.microedition.lcdui.TestPhone.screenText;
 import static javax.microedition.lcdui.TestPhone.select;
 import static javax.microedition.lcdui.TestPhone.type;
+import static javax.microedition.lcdui.TestPhone.typeKeys;
 import static javax.microedition.lcdui.TestPhone.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +126,27 @@ public class SurvivalDictionaryTest {
 	}
 
 	@Test
+	public void e_settingsWithTheHighlightLeftOnBacklightChangeBacklight() throws Exception {
+		press("Settings");
+		waitFor("Settings\nStartup sound\nBacklight");
+		look(Canvas.UP);
+		look(Canvas.DOWN);
+		press(""); // the list keeps its highlight on Backlight
+		waitFor(MENU);
+		press("Settings");
+		waitFor("Settings\nStartup sound");
+		List settings = (List) current();
+		boolean sound = settings.isSelected(0);
+		boolean light = settings.isSelected(1);
+		Thread.sleep(500); // as a user looks before pressing a key
+		press("Change");
+		press("OK");
+		waitFor(MENU);
+		assertEquals(sound ? 1 : 0, storage().readSetting((byte) 0));
+		assertEquals(light ? 0 : 1, storage().readSetting((byte) 1));
+	}
+
+	@Test
 	public void f_infoAboutAndViewsReturnOnLeftRight() throws Exception {
 		press("Help");
 		waitFor("Help\n\nSelect a category");
@@ -214,6 +236,19 @@ public class SurvivalDictionaryTest {
 		waitFor("Do you want to save your changes?");
 		press("No");
 		waitFor("My phrasebook\nOnly English");
+		press("");
+		waitFor(MENU);
+	}
+
+	@Test
+	public void h_keysTypedIntoANewEntryFromTheEmptyPageAllArrive() throws Exception {
+		select(10);
+		waitFor("Your phrasebook is empty");
+		press("New");
+		waitFor("New entry");
+		typeKeys("thanks");
+		press("Save");
+		waitFor("My phrasebook\nthanks");
 		press("");
 		waitFor(MENU);
 	}
@@ -317,11 +352,11 @@ public class SurvivalDictionaryTest {
 		waitFor("Translate to\nEnglish");
 		select(target);
 		waitFor("Languages\nTranslate from");
-		pressOnFocus("Change"); // the first choice group has the focus again
+		press("Change"); // the first choice group has the focus again
 		waitFor("Translate from\nEnglish");
 		select(learning);
 		waitFor("Languages\nTranslate from");
-		pressOnFocus("Save");
+		press("Save");
 	}
 
 	/** From the phrasebook list or its empty page: adds an entry and waits for it on the list. */
@@ -331,21 +366,6 @@ public class SurvivalDictionaryTest {
 		type(texts);
 		press("Save");
 		waitFor("My phrasebook\n" + texts[0]);
-	}
-
-	/** Presses a command of the focused item as soon as the form has given an item the focus. */
-	private static void pressOnFocus(String label) throws InterruptedException {
-		for (int i = 0;; i++) {
-			try {
-				press(label);
-				return;
-			} catch (AssertionError notYet) {
-				if (i == 20) {
-					throw notYet;
-				}
-				Thread.sleep(100);
-			}
-		}
 	}
 
 	/** Presses a key and looks at the screen, as a user does before the next key. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
@@ -82,12 +81,12 @@ public class SurvivalDictionaryTest {
 	public void f_settingsSaveTheStartupSound() throws Exception {
 		assertEquals("Settings\nStartup sound On, Off", go("Settings", "Startup sound"));
 		assertEquals(1, ((ChoiceGroup) ((Form) TestPhone.current()).get(0)).getSelectedIndex());
-		pressOnItem("Change");
+		press("Change");
 		go("Save", MENU);
 		assertEquals(1, store().readFlag((byte) 0));
 		go("Settings", "Startup sound");
 		assertEquals(0, ((ChoiceGroup) ((Form) TestPhone.current()).get(0)).getSelectedIndex());
-		pressOnItem("Change");
+		press("Change");
 		go("Cancel", MENU);
 		assertEquals(1, store().readFlag((byte) 0));
 	}
@@ -322,18 +321,9 @@ public class SurvivalDictionaryTest {
 		String form = go("Languages", "Translate from");
 		((ChoiceGroup) ((Form) TestPhone.current()).get(0)).setSelectedIndex(source, true);
 		((ChoiceGroup) ((Form) TestPhone.current()).get(1)).setSelectedIndex(target, true);
-		pressOnItem("Save");
+		press("Save");
 		see(menuShows);
 		return form;
-	}
-
-	/**
-	 * Presses a command of a form's item. MicroEmulator's Display.setCurrentItem does nothing, and a form
-	 * that has shown no focusable item before focuses none: the user moves into the form first.
-	 */
-	private static void pressOnItem(String label) {
-		TestPhone.key(Canvas.DOWN);
-		press(label);
 	}
 
 	private static PhraseStore store() throws Exception {

@@ -3,12 +3,20 @@ package javax.microedition.lcdui;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.SoftButton;
+import org.microemu.device.impl.ui.CommandManager;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * Test helper: runs a MIDlet on MicroEmulator's headless device and works its screens as a user does,
@@ -84,27 +92,82 @@ public class TestPhone {
 		return text.toString();
 	}
 
-	/** Invokes the command of the screen on show (or of its focused item) that has this label. */
-	public static void press(String label) {
-		Displayable screen = current();
-		Vector commands = screen.getCommands();
-		for (int i = 0; i < commands.size(); i++) {
-			Command command = (Command) commands.elementAt(i);
-			if (label.equals(command.getLabel())) {
-				MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, screen);
-				return;
+	/**
+	 * Presses the soft key that offers the command with this label, or the one that opens their menu and
+	 * then the menu's row; waits up to 2 s for the soft keys to offer it.
+	 */
+	public static void press(String label) throws Exception {
+		for (int i = 0; i < 20; i++, Thread.sleep(100)) {
+			Vector buttons = DeviceFactory.getDevice().getSoftButtons();
+			for (int k = 0; k < buttons.size(); k++) {
+				Command command = ((SoftButton) buttons.elementAt(k)).getCommand();
+				if (command != null && label.equals(command.getLabel())) {
+					MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, current());
+					return;
+				}
+			}
+			Field menu = CommandManager.class.getDeclaredField("menuCommands");
+			menu.setAccessible(true);
+			Vector rows = (Vector) menu.get(CommandManager.getInstance());
+			for (int k = 0; k < buttons.size(); k++) {
+				if (((SoftButton) buttons.elementAt(k)).getCommand() == CommandManager.CMD_MENU) {
+					for (int row = 0; row < rows.size(); row++) {
+						if (label.equals(((Command) rows.elementAt(row)).getLabel())) {
+							Displayable screen = current();
+							CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+							while (current() == screen) {
+								Thread.sleep(10);
+							}
+							select(row);
+							return;
+						}
+					}
+				}
 			}
 		}
-		throw new AssertionError("no command \"" + label + "\" on:\n" + screenText());
+		throw new AssertionError("the soft keys offer no \"" + label + "\" on:\n" + screenText());
 	}
 
-	/** Presses the key of a game action (Canvas.UP, FIRE, ...) on the screen on show. */
-	public static void key(int gameAction) {
-		current().keyPressed(Display.getKeyCode(gameAction));
+	/**
+	 * Presses the key of a game action (Canvas.UP, FIRE, ...) on the screen on show, as the keypad does;
+	 * returns once the phone has handled it and the repaint it asked for.
+	 */
+	public static void key(int gameAction) throws InterruptedException {
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(Display.getKeyCode(gameAction));
+		settle();
+	}
+
+	/**
+	 * Types letters on the keypad as the emulator's keyboard does, each through the phone's input method, once
+	 * the phone has handled what it was doing (a user types on what is shown).
+	 */
+	public static void typeKeys(String letters) throws InterruptedException {
+		settle();
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		for (int i = 0; i < letters.length(); i++) {
+			J2SEButton key = null;
+			for (Object button : DeviceFactory.getDevice().getButtons()) {
+				if (((J2SEButton) button).isChar(letters.charAt(i), InputMethod.INPUT_ABC_LOWER)) {
+					key = (J2SEButton) button;
+				}
+			}
+			input.buttonPressed(key, letters.charAt(i));
+			input.buttonReleased(key, letters.charAt(i));
+			settle();
+		}
+	}
+
+	/** Waits until the phone has handled its events, then those they caused (a repaint). */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			Display.getDisplay(midlet).callSerially(done::countDown);
+			done.await(5, TimeUnit.SECONDS);
+		}
 	}
 
 	/** Highlights a row of the list on show and presses FIRE on it. */
-	public static void select(int row) {
+	public static void select(int row) throws InterruptedException {
 		((List) current()).setSelectedIndex(row, true);
 		key(Canvas.FIRE);
 	}

@@ -2,7 +2,8 @@
  * Stand-in for the Siemens phone API class com.siemens.mp.lcdui.XList: a MIDP List that tells its
  * XListStateListener each time the user moves the highlight. MicroEmulator repaints a list after every
  * key and each repaint asks the list for its ticker, so that is where the highlighted row is compared
- * with the last one.
+ * with the last one. A newly set listener is told where the highlight is, so that the program never acts
+ * on a row it assumed while another is highlighted.
  */
 package com.siemens.mp.lcdui;
 
@@ -24,15 +25,16 @@ public class XList extends List {
 
 	public void setXListStateListener(XListStateListener stateListener) {
 		this.stateListener = stateListener;
+		highlightedRow = -1; // a newly set listener is told the highlighted row at the next repaint
 	}
 
 	public Ticker getTicker() {
 		int row = getHighlightedRow();
 		if (row != highlightedRow) {
-			highlightedRow = row;
 			if (row >= 0 && stateListener != null) {
 				stateListener.highlightStateChanged(this, row);
 			}
+			highlightedRow = row; // after the listener, which may set itself again
 		}
 		return super.getTicker();
 	}
