@@ -39,7 +39,6 @@ public abstract class DispatchingForm extends Form {
 				super.keyPressed(keyCode);
 			}
 		}
-		CommandManager.getInstance().updateCommands(commandUIs(this)); // the focus may have moved
 	}
 
 	/** A form set current again while on show is shown, then hidden: it keeps its focus. */
