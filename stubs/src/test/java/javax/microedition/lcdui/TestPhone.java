@@ -99,29 +99,27 @@ public class TestPhone {
 	public static void press(String label) throws Exception {
 		for (int i = 0; i < 20; i++, Thread.sleep(100)) {
 			Vector buttons = DeviceFactory.getDevice().getSoftButtons();
+			boolean menu = false;
 			for (int k = 0; k < buttons.size(); k++) {
 				Command command = ((SoftButton) buttons.elementAt(k)).getCommand();
 				if (command != null && label.equals(command.getLabel())) {
 					MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(command, current());
 					return;
 				}
+				menu |= command == CommandManager.CMD_MENU;
 			}
-			Field menu = CommandManager.class.getDeclaredField("menuCommands");
-			menu.setAccessible(true);
-			Vector rows = (Vector) menu.get(CommandManager.getInstance());
-			for (int k = 0; k < buttons.size(); k++) {
-				if (((SoftButton) buttons.elementAt(k)).getCommand() == CommandManager.CMD_MENU) {
-					for (int row = 0; row < rows.size(); row++) {
-						if (label.equals(((Command) rows.elementAt(row)).getLabel())) {
-							Displayable screen = current();
-							CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
-							while (current() == screen) {
-								Thread.sleep(10);
-							}
-							select(row);
-							return;
-						}
+			Field menuCommands = CommandManager.class.getDeclaredField("menuCommands");
+			menuCommands.setAccessible(true);
+			Vector rows = (Vector) menuCommands.get(CommandManager.getInstance());
+			for (int row = 0; menu && row < rows.size(); row++) {
+				if (label.equals(((Command) rows.elementAt(row)).getLabel())) {
+					Displayable screen = current();
+					CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+					while (current() == screen) {
+						Thread.sleep(10);
 					}
+					select(row);
+					return;
 				}
 			}
 		}
