@@ -620,9 +620,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	public void run( )
 	{
-		try {
-			sleepMillis = 20;
-			while ( appState > -31 ) {
+		sleepMillis = 20;
+		while ( appState > -31 ) {
+			try {
 				if ( paused ) {
 					Thread.sleep( 20L );
 					continue;
@@ -763,8 +763,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 						break;
 				}
 				Thread.sleep( sleepMillis );
+			} catch ( Exception e ) {
+				// a screen that could not be built shows the data error, whose OK leads to the main list
+				changeScreen( (byte) 83, appState );
 			}
-		} catch ( Exception e ) {
 		}
 	}
 

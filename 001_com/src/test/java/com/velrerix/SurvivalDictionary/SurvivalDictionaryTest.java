@@ -191,6 +191,16 @@ public class SurvivalDictionaryTest {
 	}
 
 	@Test
+	public void l_anEntryGoneFromTheStoreShowsTheErrorAndTheProgramGoesOn() throws Exception {
+		openEmptyPhrasebook();
+		addEntry(new String[] { "Where is the beach?" });
+		highlight(1);
+		store.deleteAllRecords(); // emptied under the list on show: the entry view gets no record to show
+		go("Open", "Survival Dictionary\nAn error occurred while reading or saving data.");
+		go("OK", MENU);
+	}
+
+	@Test
 	public void y_exitAsksFirst() throws Exception {
 		assertEquals("Exit\nDo you really want to exit Survival Dictionary?", go("Exit", "really want to exit"));
 		go("No", MENU);
