@@ -59,6 +59,7 @@ class DictionaryStore {
             //if (empty)
             if (this.settingsStore.getNumRecords() == 0) {
                 //write settings
+                closeSettingsStore();
                 initSettings();
             } else {
                 //close if not
@@ -76,6 +77,7 @@ class DictionaryStore {
             //if (empty)
             if (this.dataStore.getNumRecords() == 0) {
                 //initialize data store
+                this.closeDataStore();
                 this.initDataStore();
             } else {
                 //close if not
@@ -136,6 +138,13 @@ class DictionaryStore {
                 }
                 cursor++;
             }
+            is.close();
+            is1.close();
+            is10.close();
+            is11.close();
+            is12.close();
+            is13.close();
+            is14.close();
         } catch (Exception ex) {
             //ignored
         }
@@ -455,6 +464,7 @@ class DictionaryStore {
         int m = 0;
 
         if (recordCount == 0) {
+            this.closeDataStore();
             return null;
         } else {
             re = this.dataStore.enumerateRecords(null, null, true);
@@ -606,6 +616,7 @@ class DictionaryStore {
         int recordCount = this.dataStore.getNumRecords();
 
         if (recordCount == 0) {
+            this.closeDataStore();
             return null;
         } else {
             this.loadRecordIds();

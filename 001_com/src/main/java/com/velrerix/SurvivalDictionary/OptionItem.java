@@ -19,7 +19,7 @@ public class OptionItem extends CustomItem {
   private Vector options;
   private int textLength;
   private int textWidth;
-  private static boolean visible = true;
+  private boolean visible = true;
 
   /**
    * Constructor

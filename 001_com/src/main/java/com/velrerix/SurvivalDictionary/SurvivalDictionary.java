@@ -43,7 +43,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	private static String [] exampleTexts = new String[ 12 ];
 
-	public static byte appState = -31;
+	public static volatile byte appState = -31;
 
 	public static int sleepMillis = 20;
 
@@ -297,7 +297,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	private static String appVersion;
 
-	private boolean paused = false;
+	private volatile boolean paused = false;
 
 	private boolean startupSoundPlayed = false;
 
@@ -596,6 +596,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 			if ( loggingEnabled ) {
 				com.siemens.ct.util.midp.logging.LogManager.close( );
 				loggingEnabled = false;
+			}
+			if ( startupPlayer != null ) {
+				startupPlayer.close( );
 			}
 			setPaused( false );
 			changeScreen( (byte) -31, appState );
@@ -2159,6 +2162,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				}
 			}
 		} catch ( Exception e ) {
+			changeScreen( (byte) 83, appState );
 		}
 	}
 

@@ -53,7 +53,12 @@ public class UpdateThread extends StateThread {
                     case 27:
                     case 29: {
                         if (this.changeState((byte) 1)) {
-                            this.checkDictionaryState();
+                            try {
+                                this.checkDictionaryState();
+                            } catch (Exception ex) {
+                                // a load that breaks off is a failed load
+                                this.changeState((byte) 5);
+                            }
                         }
                         break;
                     }

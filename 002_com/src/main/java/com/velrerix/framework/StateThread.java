@@ -52,7 +52,7 @@ public abstract class StateThread extends Thread{
 
 	// Returns true if and only if the current state
 	// of this thread is idle.
-	public boolean isIdle(){
+	public synchronized boolean isIdle(){
 		return state==IDLE;
 	}
 

@@ -188,6 +188,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 	public Thread loaderThread; // A thread object for the splash screen
 
+	private Player player; // The player of the audio theme
+
 	private static Display display; // Display reference
 
 	private static Displayable previousDisplayable; // Previous displayable reference
@@ -374,8 +376,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			/** Play the audio theme **/
 			try {
 				if (soundEnabled == 1) {
-					Player player = Manager
-							.createPlayer("/res/audio/startup.mid");
+					player = Manager.createPlayer(this.getClass()
+							.getResourceAsStream("/res/audio/startup.mid"), "audio/midi");
 					player.realize();
 					VolumeControl control = (VolumeControl) player
 							.getControl("VolumeControl");
@@ -724,7 +726,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 	 * Destroy the application
 	 */
 	public void destroyApp(boolean unconditional) {
-		// Do Nothing
+		if (player != null) {
+			player.close();
+		}
 	}
 
 	/**

@@ -39,7 +39,12 @@ public class GameLoop extends StateThread {
 				case 27:
 				case 29:
 					if (changeState((byte) 1)) {
-						refreshProgress();
+						try {
+							refreshProgress();
+						} catch (Exception ex) {
+							// a load that breaks off is a failed load
+							changeState((byte) 5);
+						}
 					}
 					break;
 				}

@@ -83,6 +83,7 @@ class PhraseStore {
 		try {
 			rsManager = RecordStore.openRecordStore("SurvivalDictionaryRS1",
 					false);
+			closeSettingsStore();
 
 		} catch (RecordStoreNotFoundException ex) {
 			/*
@@ -95,6 +96,7 @@ class PhraseStore {
 		try {
 			rsManager2 = RecordStore.openRecordStore("SurvivalDictionaryRS2",
 					false);
+			closeBookStore();
 		} catch (RecordStoreNotFoundException ex) {
 			/*
 			 * Will create this record store, if it i.e SurvivalDictionaryRS2
@@ -170,6 +172,18 @@ class PhraseStore {
 				}
 
 			}
+
+			enlng.close();
+
+			delng.close();
+
+			felng.close();
+
+			rulng.close();
+
+			itlng.close();
+
+			eslng.close();
 
 		} catch (Exception ex) {
 
@@ -473,6 +487,7 @@ class PhraseStore {
 			}
 		}
 
+		re.destroy();
 		closeBookStore();
 
 		return values;
@@ -496,6 +511,7 @@ class PhraseStore {
 
 		if (size == 0) {
 			// No records saved
+			closeBookStore();
 			return null;
 		}
 

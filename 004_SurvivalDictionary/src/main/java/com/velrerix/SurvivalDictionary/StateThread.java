@@ -68,7 +68,12 @@ public class StateThread extends com.velrerix.framework.StateThread {
 				case 29:
 					if (changeState((byte) 1))
 
-						chooseNextState();
+						try {
+							chooseNextState();
+						} catch (Exception ex) {
+							// a load that breaks off is a failed load
+							changeState((byte) 5);
+						}
 
 					break;
 

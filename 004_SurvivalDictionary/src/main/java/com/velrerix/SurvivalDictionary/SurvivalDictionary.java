@@ -34,7 +34,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
     private static String[] relatedLines = new String[12];
     public static final byte STATE_INITIAL = -31;
     public static final byte STATE_ALLOW_LOAD = 24;
-    public static byte screenState = STATE_INITIAL;
+    public static volatile byte screenState = STATE_INITIAL;
     public static int sleepMillis = 20;
     public static long startTime;
     private static int phraseCount;
@@ -167,7 +167,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
     Font proportionalFont;
     Font plainFont;
     private static String appVersion;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     Player musicPlayer;
     private boolean resumeMusic = false;
     private TextResources utilities;
@@ -183,6 +183,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public byte initialize() {
         this.utilities = TextResources.getInstance();
+        backCommand = new Command(TextResources.get(7), 4, 1);
         if (phraseStore == null) {
             try {
                 phraseStore = new PhraseStore(this);
@@ -200,7 +201,6 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             }
         }
         phraseStore.loadLanguages();
-        backCommand = new Command(TextResources.get(7), 4, 1);
 
         try {
 
@@ -416,6 +416,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public void destroyApp(boolean unconditional) {
         try {
+            if (musicPlayer != null) {
+                musicPlayer.close();
+            }
             setPaused(false);
             setStateIfMatches(STATE_INITIAL, screenState);
             if (worker != null) {
@@ -433,9 +436,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public void run() {
 
-        try {
-            SurvivalDictionary.sleepMillis = 20;
-            while (screenState > STATE_INITIAL) {
+        SurvivalDictionary.sleepMillis = 20;
+        while (screenState > STATE_INITIAL) {
+            try {
                 if (paused) {
                     Thread.sleep((long) 20);
                 } else {
@@ -649,8 +652,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     }
                     Thread.sleep(sleepMillis);
                 }
+            } catch (Exception exception) {
+                // a screen that could not be built shows the data error, whose OK leads to the main menu
+                setStateIfMatches((byte) 83, screenState);
             }
-        } catch (Exception exception) {
         }
     }
 

@@ -142,6 +142,7 @@ private static String[] e_entry=new String[7];
     private static byte highlightedindex=0;
     private static DictionaryStore myDB;
     public Thread loaderThread;
+    private Player p;
 	private static Display displ;
     private static Displayable pntrToLastScreen;
 	private byte myl;
@@ -191,6 +192,7 @@ private static String[] e_entry=new String[7];
 		} catch (Exception e){}
 
 		String ph_lang=System.getProperty("microedition.locale");
+		if(ph_lang!=null&&ph_lang.length()>2) ph_lang=ph_lang.substring(0,2);
 		DataInputStream dis22=null;
 		try {
 			String language="";
@@ -269,8 +271,7 @@ private static String[] e_entry=new String[7];
 				loaderThread.start();
             try {
 			if (sound==1){
-				Player p;
-			    p = Manager.createPlayer("/res/audio/startup.mid");
+			    p = Manager.createPlayer(getClass().getResourceAsStream("/res/audio/startup.mid"), "audio/midi");
 				p.realize();
 		 		VolumeControl vc = (VolumeControl) p.getControl("VolumeControl");
 		        vc.setLevel(50);
@@ -484,6 +485,7 @@ private static String[] e_entry=new String[7];
         }
 
         public void destroyApp(boolean b) {
+            if(p!=null) p.close();
 
         }
 
