@@ -767,8 +767,12 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				}
 				Thread.sleep( sleepMillis );
 			} catch ( Exception e ) {
-				// a screen that could not be built shows the data error, whose OK leads to the main list
-				changeScreen( (byte) 83, appState );
+				// a screen that could not be built shows the data error, whose OK leads to the main list;
+				// an exit under way stays one
+				byte failedState = appState;
+				if ( failedState > -31 ) {
+					changeScreen( (byte) 83, failedState );
+				}
 			}
 		}
 	}

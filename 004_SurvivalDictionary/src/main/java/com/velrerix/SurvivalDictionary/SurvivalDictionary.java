@@ -653,8 +653,12 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     Thread.sleep(sleepMillis);
                 }
             } catch (Exception exception) {
-                // a screen that could not be built shows the data error, whose OK leads to the main menu
-                setStateIfMatches((byte) 83, screenState);
+                // a screen that could not be built shows the data error, whose OK leads to the main menu;
+                // an exit under way stays one
+                byte failedState = screenState;
+                if (failedState > STATE_INITIAL) {
+                    setStateIfMatches((byte) 83, failedState);
+                }
             }
         }
     }
