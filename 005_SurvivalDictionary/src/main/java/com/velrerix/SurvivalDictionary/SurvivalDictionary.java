@@ -119,25 +119,25 @@ private static String[] e_entry=new String[7];
 	private static  StringItem  sistringitem3;
 	private static  StringItem  sistringitem4;
 	private static  StringItem  hint;
-    private static char myImg = Resource.getCenterKeyIcon(1);
-    private static Command Ok = new Command("", Command.BACK, 1);
-    private static com.siemens.mp.lcdui.Command Back;
+    private static char centerKeyIcon = Resource.getCenterKeyIcon(1);
+    private static Command Back = new Command("", Command.BACK, 1);
+    private static com.siemens.mp.lcdui.Command Ok;
     private static Command Info;
     private static Command Options;
     private static Command About;
     private static Command Quit;
-    private static Command Cancel;
-    private static Command Next;
+    private static Command Languages;
+    private static Command View;
     private static com.siemens.mp.lcdui.Command Apply;
     private static Command Change;
-    private static Command Yes;
-    private static com.siemens.mp.lcdui.Command No;
+    private static Command No;
+    private static com.siemens.mp.lcdui.Command Yes;
     private static com.siemens.mp.lcdui.Command Add;
-    private static Command Info2;
+    private static Command View_entry;
     private static Command Edit;
     private static Command Delete;
     private static com.siemens.mp.lcdui.Command Save_entry;
-    private static Command No_help;
+    private static Command Phrasebook_help;
 
     private static byte highlightedindex=0;
     private static DictionaryStore myDB;
@@ -234,19 +234,19 @@ private static String[] e_entry=new String[7];
 		Info = new Command(ui_strings[10], Command.HELP, 2);
 		About = new Command(ui_strings[12], Command.SCREEN, 3);
 		Quit = new Command(ui_strings[13], Command.EXIT, 3);
-		Cancel = new Command(ui_strings[14], Command.SCREEN, 1);
-		Next = new Command(ui_strings[15], Command.SCREEN, 1);
-		Apply=new com.siemens.mp.lcdui.Command(ui_strings[16], Command.SCREEN, 1,myImg);
+		Languages = new Command(ui_strings[14], Command.SCREEN, 1);
+		View = new Command(ui_strings[15], Command.SCREEN, 1);
+		Apply=new com.siemens.mp.lcdui.Command(ui_strings[16], Command.SCREEN, 1,centerKeyIcon);
 	    Change = new Command(ui_strings[17], Command.SCREEN, 2);
-	    Yes = new com.siemens.mp.lcdui.Command(ui_strings[19], Command.SCREEN, 2);
-	    No = new com.siemens.mp.lcdui.Command(ui_strings[18], Command.SCREEN,1,myImg);
-	    Back = new com.siemens.mp.lcdui.Command(ui_strings[8],Command.OK,1,myImg);
-	    Info2 = new Command(ui_strings[34],Command.SCREEN,2);
-	    Add = new com.siemens.mp.lcdui.Command(ui_strings[33],Command.SCREEN,2,myImg);
+	    No = new com.siemens.mp.lcdui.Command(ui_strings[19], Command.SCREEN, 2);
+	    Yes = new com.siemens.mp.lcdui.Command(ui_strings[18], Command.SCREEN,1,centerKeyIcon);
+	    Ok = new com.siemens.mp.lcdui.Command(ui_strings[8],Command.OK,1,centerKeyIcon);
+	    View_entry = new Command(ui_strings[34],Command.SCREEN,2);
+	    Add = new com.siemens.mp.lcdui.Command(ui_strings[33],Command.SCREEN,2,centerKeyIcon);
 	    Edit = new Command(ui_strings[35],Command.SCREEN,3);
 	    Delete = new Command(ui_strings[36],Command.SCREEN,4);
-	    Save_entry = new com.siemens.mp.lcdui.Command(ui_strings[16], Command.SCREEN, 1,myImg);
-	    No_help = new Command(ui_strings[10], Command.SCREEN, 5);
+	    Save_entry = new com.siemens.mp.lcdui.Command(ui_strings[16], Command.SCREEN, 1,centerKeyIcon);
+	    Phrasebook_help = new Command(ui_strings[10], Command.SCREEN, 5);
 
 		a5.setTitle(ui_strings[13]);
 		a5.setString(ui_strings[25]);
@@ -323,24 +323,24 @@ private static String[] e_entry=new String[7];
         	 		aboutPicItem = new ImageItem(null, aboutPic, 0, "About Us");
 
 				l3.addCommand(Add);
-				l3.addCommand(Info2);
+				l3.addCommand(View_entry);
                 l3.addCommand(Edit);
                 l3.addCommand(Delete);
-                l3.addCommand(Ok);
+                l3.addCommand(Back);
                 l3.setCommandListener(this);
 
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(l1, pic);
-			l1.addCommand(Ok);
-			l1.addCommand(Cancel);
+			l1.addCommand(Back);
+			l1.addCommand(Languages);
 			l1.addCommand(Options);
 			l1.addCommand(Info);
             l1.addCommand(About);
             l1.addCommand(Quit);
 			l1.setCommandListener(this);
 
-			l2.addCommand(Ok);
-			l2.addCommand(Cancel);
-			l2.addCommand(Next);
+			l2.addCommand(Back);
+			l2.addCommand(Languages);
+			l2.addCommand(View);
 			l2.setCommandListener(this);
 
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(l4, pic);
@@ -350,9 +350,9 @@ private static String[] e_entry=new String[7];
 			if (sound==1) l4.setSelectedIndex(0,true);
 			l4.append(ui_strings[21],null);
 			if (light==1) l4.setSelectedIndex(1,true);
-			l4.addCommand(Ok);
+			l4.addCommand(Back);
 			l4.addCommand(Change);
-		    l4.addCommand(Back);
+		    l4.addCommand(Ok);
             l4.setCommandListener(this);
             l4.setXListStateListener(this);
 
@@ -364,7 +364,7 @@ private static String[] e_entry=new String[7];
 			l5.append(ui_strings[5],null);
 			l5.append(ui_strings[6],null);
 			l5.append(ui_strings[7],null);
-			l5.addCommand(Ok);
+			l5.addCommand(Back);
 			l5.setCommandListener(this);
 
  			c1.setLayout (Item.LAYOUT_CENTER);
@@ -438,34 +438,34 @@ private static String[] e_entry=new String[7];
   			detail7.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
 
     		noticeAlert.setTitle(ui_strings[37]);
-    		noticeAlert.addCommand(Back);
+    		noticeAlert.addCommand(Ok);
     		noticeAlert.setTimeout(-2);
     		noticeAlert.setCommandListener(this);
     		a5.setTitle(ui_strings[13]);
 	        a5.setString(ui_strings[25]);
 	        a5.setType(null);
-	        a5.addCommand(Yes);
 	        a5.addCommand(No);
-	        a5.addCommand(Ok);
+	        a5.addCommand(Yes);
+	        a5.addCommand(Back);
 			a5.setImage(pic);
     		a5.setCommandListener(this);
     		a4.setType(null);
-    		a4.addCommand(Yes);
     		a4.addCommand(No);
+    		a4.addCommand(Yes);
 
-    		myform.addCommand(Ok);
+    		myform.addCommand(Back);
             myform.setCommandListener(this);
 			sistringitem2.setLayout(Item.LAYOUT_NEWLINE_AFTER|Item.LAYOUT_LEFT);
 			sistringitem.setLayout(Item.LAYOUT_NEWLINE_BEFORE|Item.LAYOUT_LEFT);
-			l2.addCommand(Cancel);
-			l2.addCommand(Next);
+			l2.addCommand(Languages);
+			l2.addCommand(View);
 			categories=myDB.getHeaderStrings(dic_in);
 			    if(flag)
 			    {
 			    l1.deleteAll();
-			    l1.addCommand(Ok);
-                l1.addCommand(Ok);
-			    l1.addCommand(Cancel);
+			    l1.addCommand(Back);
+                l1.addCommand(Back);
+			    l1.addCommand(Languages);
 			    l1.addCommand(Options);
                 l1.addCommand(Info);
                 l1.addCommand(About);
@@ -493,9 +493,9 @@ private static String[] e_entry=new String[7];
     	   		   switch (nextScreen) {
 	      	 						     case 1:screen_to_show=1;if(!flag)
                                          {l1.deleteAll();
-                                         l1.addCommand(Ok);
-                                         l1.addCommand(Ok);
-                                         l1.addCommand(Cancel);
+                                         l1.addCommand(Back);
+                                         l1.addCommand(Back);
+                                         l1.addCommand(Languages);
                                          l1.addCommand(Options);
                                          l1.addCommand(Info);
                                          l1.addCommand(About);
@@ -512,9 +512,9 @@ private static String[] e_entry=new String[7];
 	                                    displ.setCurrent(l1);
 	                         			break;
 	           						case 2:screen_to_show=2;	highlightedindex=0;
-	                                  l4.addCommand(Ok);
-	                                  l4.addCommand(Change);
 	                                  l4.addCommand(Back);
+	                                  l4.addCommand(Change);
+	                                  l4.addCommand(Ok);
 	                                  l4.setCommandListener(this);
 	                                  l4.setXListStateListener(this);
                                       displ.setCurrent(l4);
@@ -525,8 +525,8 @@ private static String[] e_entry=new String[7];
                                       myform.setTitle(ui_strings[10]);
                                       myform.append(s0);
                                       myform.append(ui_strings[24]);
-	                                  myform.addCommand(Back);
 	                                  myform.addCommand(Ok);
+	                                  myform.addCommand(Back);
 	                                  myform.setCommandListener(this);
 	                        		   displ.setCurrent(myform);
 	                         		   try{myform.setKeyDispatcher(
@@ -551,8 +551,8 @@ private static String[] e_entry=new String[7];
 	                                  com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, pic);
                                       myform.setTitle(ui_strings[12]);
                                       myform.appendStaticItem(aboutPicItem);
-	                                  myform.addCommand(Back);
 	                                  myform.addCommand(Ok);
+	                                  myform.addCommand(Back);
 	                                  myform.setCommandListener(this);
                                   	   displ.setCurrent(myform);
                                   	  try {
@@ -578,9 +578,9 @@ private static String[] e_entry=new String[7];
 	                                        myform.deleteAll();
                                             screen_to_show=5;
                                             l2.deleteAll();
-                                            l2.addCommand(Ok);
-	                                        l2.addCommand(Cancel);
-	                                        l2.addCommand(Next);
+                                            l2.addCommand(Back);
+	                                        l2.addCommand(Languages);
+	                                        l2.addCommand(View);
 	                                		l2.setCommandListener(this);
 		                                    from=5;
 	 	              	                   switch(mainlistselect)
@@ -696,7 +696,7 @@ private static String[] e_entry=new String[7];
                                                   myform.append(c1);
                                                   myform.append(s0);
                                                   myform.append(c2);
-	                                              myform.addCommand(Ok);
+	                                              myform.addCommand(Back);
 	                                              myform.setCommandListener(this);
 	                                              displ.setCurrent(myform);
 				                                 break;
@@ -705,8 +705,8 @@ private static String[] e_entry=new String[7];
 				                                        screen_to_show=7;
 				                                        myform.deleteAll();
 	                        			                sistringitem2.setLayout(Item.LAYOUT_NEWLINE_BEFORE|Item.LAYOUT_NEWLINE_AFTER);
-			                                            myform.addCommand(Back);
 			                                            myform.addCommand(Ok);
+			                                            myform.addCommand(Back);
 			                                            myform.setCommandListener(this);
 			                                            switch(mainlistselect)
 			                	              	        {
@@ -793,16 +793,16 @@ private static String[] e_entry=new String[7];
       	            							           l5.setTitle(ui_strings[23]);
       	            							           l5.setSelectedIndex(c2.getSelectedIndex(), true);
       	            							       }
-      	      			                               l5.addCommand(Ok);
+      	      			                               l5.addCommand(Back);
       	      			                               l5.setCommandListener(this);
       	      		                                   displ.setCurrent(l5);
 				                                       break;
 
       	       	          								case 9:screen_to_show=9;
       	       	            								a5.setType(null);
-    			                                             a5.addCommand(No);
     			                                             a5.addCommand(Yes);
-      	       	            								a5.addCommand(Ok);
+    			                                             a5.addCommand(No);
+      	       	            								a5.addCommand(Back);
       	       	            								a5.setCommandListener(this);
  			                                                displ.setCurrent(a5);
                                                  break;
@@ -811,8 +811,8 @@ private static String[] e_entry=new String[7];
                                             			        try{line=Image.createImage("/res/images/icons/greyline.png");}catch(IOException e){}
 				                                                screen_to_show=10;
 				                                                myform.deleteAll();
-				                                                myform.addCommand(Back);
 				                                                myform.addCommand(Ok);
+				                                                myform.addCommand(Back);
 				                     					        myform.setCommandListener(this);
 
 				                                                myform.setTitle(words[16]);
@@ -853,8 +853,8 @@ private static String[] e_entry=new String[7];
              												try{line=Image.createImage("/res/images/icons/greyline.png");}catch(IOException e){}
              												screen_to_show=11;
 				                                    		myform.deleteAll();
-			                                                myform.addCommand(Ok);
 			                                                myform.addCommand(Back);
+			                                                myform.addCommand(Ok);
 			                                                myform.setCommandListener(this);
 
 			                                                com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[11]);
@@ -900,8 +900,8 @@ private static String[] e_entry=new String[7];
 	                                                 		 case 12:
 	                                                 		        screen_to_show=12;
 	                                                 		        myform.deleteAll();
-                                                                    myform.addCommand(Back);
                                                                     myform.addCommand(Ok);
+                                                                    myform.addCommand(Back);
                                                                     myform.addCommand(Add);
                                                                     myform.setCommandListener(this);
                                                                         f0.setString("");
@@ -944,7 +944,7 @@ private static String[] e_entry=new String[7];
     												 		 myform.deleteAll();
     												 	     myform.setKeyDispatcher(null);
 	                                                         myform.addCommand(Save_entry);
-	                                                         myform.addCommand(Ok);
+	                                                         myform.addCommand(Back);
 	                                                         myform.setCommandListener(this);
 
 	                                                         com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[12]);
@@ -983,11 +983,11 @@ private static String[] e_entry=new String[7];
 	        		                                myform.setKeyDispatcher(null);
 	        		                                l3.deleteAll();
 	        		                                l3.addCommand(Add);
-	        		                                l3.addCommand(Info2);
+	        		                                l3.addCommand(View_entry);
 	        		                                l3.addCommand(Edit);
 	        		                                l3.addCommand(Delete);
-	        		                                l3.addCommand(No_help);
-	        		                                l3.addCommand(Ok);
+	        		                                l3.addCommand(Phrasebook_help);
+	        		                                l3.addCommand(Back);
                                                     l3.setCommandListener(this);
                                                     f0.setString("");
                                                     f1.setString("");
@@ -1023,11 +1023,11 @@ private static String[] e_entry=new String[7];
 	        		                            from=14;
 	        		                            myform.setKeyDispatcher(null);
 	        		                            l3.addCommand(Add);
-	        		                            l3.addCommand(Info2);
+	        		                            l3.addCommand(View_entry);
 	        		                            l3.addCommand(Edit);
 	        		                            l3.addCommand(Delete);
-	        		                            l3.addCommand(No_help);
-	        		                            l3.addCommand(Ok);
+	        		                            l3.addCommand(Phrasebook_help);
+	        		                            l3.addCommand(Back);
 	        		                            l3.setCommandListener(this);
 	        		                            displ.setCurrent(l3);
 	        		                            break;
@@ -1036,8 +1036,8 @@ private static String[] e_entry=new String[7];
 				                	 		 screen_to_show=15;
 				                             myform.deleteAll();
 				                             myform.setKeyDispatcher(null);
-			                                 myform.addCommand(Back);
 			                                 myform.addCommand(Ok);
+			                                 myform.addCommand(Back);
 			                                 myform.setCommandListener(this);
 
        			                             com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[12]);
@@ -1110,8 +1110,8 @@ private static String[] e_entry=new String[7];
    		        		    			screen_to_show=16;
                                         noticeAlert.setType(null);
                                         noticeAlert.setString(strings[43]);
- 	       	                            noticeAlert.addCommand(Back);
  	       	                            noticeAlert.addCommand(Ok);
+ 	       	                            noticeAlert.addCommand(Back);
 	       	                            noticeAlert.setCommandListener(this);
  			                            displ.setCurrent(noticeAlert);
   		        		    			break;
@@ -1121,7 +1121,7 @@ private static String[] e_entry=new String[7];
   												from=17;
 			                                    myform.deleteAll();
                                     			myform.setKeyDispatcher(null);
-		                                        myform.addCommand(Ok);
+		                                        myform.addCommand(Back);
 			                                    myform.addCommand(Save_entry);
 			                                    myform.setCommandListener(this);
 			                                    com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[12]);
@@ -1179,8 +1179,8 @@ private static String[] e_entry=new String[7];
 		    		                            noticeAlert.setTitle(ui_strings[37]);
 		    		                            noticeAlert.setType(null);
 		    		                            noticeAlert.setString(strings[39]);
-		    		                            noticeAlert.addCommand(Back);
 		    		                            noticeAlert.addCommand(Ok);
+		    		                            noticeAlert.addCommand(Back);
 	    		                                noticeAlert.setCommandListener(this);
 		    		                            displ.setCurrent(noticeAlert);
 		    		                            break;
@@ -1189,7 +1189,7 @@ private static String[] e_entry=new String[7];
 	    		                                    screen_to_show=19;
 	    		                                    a4.setType(null);
 	                                                a4.setString(strings[38]);
-                                                    a4.addCommand(Ok);
+                                                    a4.addCommand(Back);
                                                     a4.setCommandListener(this);
                                                   	displ.setCurrent(a4);
 		    		                             	break;
@@ -1199,9 +1199,9 @@ private static String[] e_entry=new String[7];
   	       	                            a4.setTitle(strings[31]);
                                         a4.setString(strings[41]);
                                         a4.setType(null);
-                                        a4.addCommand(Yes);
-	                                    a4.addCommand(No);
-	                                    a4.addCommand(Ok);
+                                        a4.addCommand(No);
+	                                    a4.addCommand(Yes);
+	                                    a4.addCommand(Back);
 	                                    a4.setCommandListener(this);
   		                                displ.setCurrent(a4);
 		    		                     break;
@@ -1209,8 +1209,8 @@ private static String[] e_entry=new String[7];
                                       case 21:
 	       	                            screen_to_show=21;
 	                                    myform.deleteAll();
-                                        myform.addCommand(Back);
-	                                    myform.addCommand(Ok);
+                                        myform.addCommand(Ok);
+	                                    myform.addCommand(Back);
 	                                    myform.setCommandListener(this);
                                         myform.setKeyDispatcher(null);
 
@@ -1304,7 +1304,7 @@ private static String[] e_entry=new String[7];
 			                           selselect=(byte)selwrd;
 			                           showScreen(15);}
 }//endof select
-                    else if (c==Back) {
+                    else if (c==Ok) {
                         switch (screen_to_show) {
 
                     case 2:sound=(byte)(l4.isSelected(0)?1:0);
@@ -1325,7 +1325,7 @@ private static String[] e_entry=new String[7];
                        showScreen(1);
                        break;
                     case 7:
-                         myform.removeCommand(Back);
+                         myform.removeCommand(Ok);
                          removeAllCommands(d);
                          showScreen(5);
                          break;
@@ -1337,13 +1337,13 @@ private static String[] e_entry=new String[7];
                            showScreen(6);
                            break;
                     case 10:
-                         myform.removeCommand(Back);
+                         myform.removeCommand(Ok);
                          removeAllCommands(d);
                          showScreen(5);
                          break;
 
                     case 11:
-                         myform.removeCommand(Back);
+                         myform.removeCommand(Ok);
                          removeAllCommands(d);
                          showScreen(5);
                          break;
@@ -1387,7 +1387,7 @@ private static String[] e_entry=new String[7];
                             l4.setSelectedIndex(highlightedindex, !l4.isSelected(highlightedindex));
                         }
                     }
-                    else if(c==Ok) {
+                    else if(c==Back) {
         		    	   switch (screen_to_show) {
 
                     case 1:
@@ -1521,9 +1521,9 @@ private static String[] e_entry=new String[7];
                    		    break;
 
                 }//endof switch screen
-            }//end of ok
+            }//end of back
 
-            else if (c==Next) {
+            else if (c==View) {
                       removeAllCommands(d);
                       sublistselect=(byte)l2.getSelectedIndex();
 	                  if (mainlistselect==0&&sublistselect==16) showScreen(10);
@@ -1531,7 +1531,7 @@ private static String[] e_entry=new String[7];
                   else showScreen(7);
              }
 
-         else if (c==Cancel) {
+         else if (c==Languages) {
                                   removeAllCommands(d);
                                   from=screen_to_show;
 		                          c1.setSelectedIndex(dic_in,true);
@@ -1543,7 +1543,7 @@ private static String[] e_entry=new String[7];
         else if (c==Info) {removeAllCommands(d);showScreen(3);}
         else if (c==About) {removeAllCommands(d);showScreen(4);}
         else if (c==Quit) {removeAllCommands(d);showScreen(9);}
-        else if (c==Yes) {
+        else if (c==No) {
                          if(screen_to_show==19)
                          {
                              		removeAllCommands(d);
@@ -1565,7 +1565,7 @@ private static String[] e_entry=new String[7];
                          	}
                   else {loaderThread.interrupt();showScreen(1);}
         }
-        else if (c==No) {
+        else if (c==Yes) {
                           if (screen_to_show==19||screen_to_show==16)
                            {
                              removeAllCommands(d);
@@ -1625,7 +1625,7 @@ private static String[] e_entry=new String[7];
                   else if (screen_to_show==9)
                     {this.destroyApp(false);this.notifyDestroyed();}
 
-        }//end of no
+        }//end of yes
 
 	 else if (c==Alert.DISMISS_COMMAND ) {this.destroyApp(false);this.notifyDestroyed();}
   	 else if(c==Add) //for adding new words in personal phrase book
@@ -1687,7 +1687,7 @@ private static String[] e_entry=new String[7];
 
              	 } //endo save_entry action
 
-		 else if(c==Info2)  {
+		 else if(c==View_entry)  {
                                 removeAllCommands(d);
                                 selwrd=l3.getSelectedIndex();
                                 selselect=(byte)selwrd;
@@ -1704,7 +1704,7 @@ private static String[] e_entry=new String[7];
                                         selwrd=l3.getSelectedIndex();
                                         showScreen(20);
                                         } //for Yes/No dialog
-                 	else if(c==No_help) {
+                 	else if(c==Phrasebook_help) {
  							removeAllCommands(d);
                             showScreen(21);
                              }
@@ -1754,19 +1754,19 @@ private String lang(int status) {
 	 	d.removeCommand(Add);
 	 	d.removeCommand(Edit);
  		d.removeCommand(Delete);
- 		d.removeCommand(No_help);
- 		d.removeCommand(Ok);
-	    d.removeCommand(Back);
+ 		d.removeCommand(Phrasebook_help);
+ 		d.removeCommand(Back);
+	    d.removeCommand(Ok);
 	    d.removeCommand(Save_entry);
 	    d.removeCommand(Info);
         d.removeCommand(Options);
         d.removeCommand(About);
         d.removeCommand(Quit);
-        d.removeCommand(Next);
-        d.removeCommand(Cancel);
+        d.removeCommand(View);
+        d.removeCommand(Languages);
         d.removeCommand(Apply);
         d.removeCommand(Change);
-        d.removeCommand(Info2);
+        d.removeCommand(View_entry);
     }
 
  private void loadLanguage() {
