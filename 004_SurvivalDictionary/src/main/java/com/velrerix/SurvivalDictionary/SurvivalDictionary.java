@@ -123,27 +123,27 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
     private static StringItem sourceNameText;
     private static StringItem targetNameText;
     private static StringItem statusItem;
-    private static Command okCommand;
-    private static Command saveCommand;
     private static Command backCommand;
-    private static Command creditsCommand;
+    private static Command cancelCommand;
+    private static Command okCommand;
+    private static Command helpCommand;
     private static Command settingsCommand;
     private static Command aboutUsCommand;
     private static Command quitCommand;
     private static Command quitAltCommand;
-    private static Command backToListCommand;
+    private static Command languagesCommand;
     private static Command openPhraseCommand;
     private static Command applyCommand;
     private static Command changeItemCommand;
-    private static Command continueCommand;
-    private static Command deleteCommand;
+    private static Command noCommand;
+    private static Command yesCommand;
     private static Command newPhraseCommand;
     private static Command selectCommand;
     private static Command modifyCommand;
     private static Command deleteItemCommand;
-    private static Command resetCommand;
+    private static Command deleteAllCommand;
     private static Command saveEditCommand;
-    private static Command statusCommand;
+    private static Command phrasebookHelpCommand;
     private static byte pendingState = 0;
     private static PhraseStore phraseStore;
     public SplashCanvas screenController;
@@ -183,7 +183,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public byte initialize() {
         this.utilities = TextResources.getInstance();
-        backCommand = new Command(TextResources.get(7), 4, 1);
+        okCommand = new Command(TextResources.get(7), Command.OK, 1);
         if (phraseStore == null) {
             try {
                 phraseStore = new PhraseStore(this);
@@ -229,27 +229,27 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             return -4;
         }
 
-        okCommand = new Command(TextResources.get(45), 2, 1);
-        saveCommand = new Command(TextResources.get(48), 2, 1);
-        settingsCommand = new Command(TextResources.get(10), 1, 3);
-        creditsCommand = new Command(TextResources.get(9), 1, 4);
-        aboutUsCommand = new Command(TextResources.get(11), 1, 5);
-        quitCommand = new Command(TextResources.get(12), 7, 6);
-        quitAltCommand = new Command(TextResources.get(12), 7, 6);
-        backToListCommand = new Command(TextResources.get(13), 1, 2);
-        openPhraseCommand = new Command(TextResources.get(14), 1, 1);
-        applyCommand = new Command(TextResources.get(15), 1, 5);
-        changeItemCommand = new Command(TextResources.get(16), 8, 1);
-        continueCommand = new Command(TextResources.get(18), 2, 1);
-        deleteCommand = new Command(TextResources.get(17), 4, 1);
-        backCommand = new Command(TextResources.get(7), 1, 1);
-        selectCommand = new Command(TextResources.get(33), 1, 1);
-        newPhraseCommand = new Command(TextResources.get(32), 1, 1);
-        modifyCommand = new Command(TextResources.get(34), 1, 2);
-        deleteItemCommand = new Command(TextResources.get(35), 1, 3);
-        resetCommand = new Command(TextResources.get(47), 1, 4);
-        saveEditCommand = new Command(TextResources.get(15), 1, 1);
-        statusCommand = new Command(TextResources.get(9), 1, 5);
+        backCommand = new Command(TextResources.get(45), Command.BACK, 1);
+        cancelCommand = new Command(TextResources.get(48), Command.BACK, 1);
+        settingsCommand = new Command(TextResources.get(10), Command.SCREEN, 3);
+        helpCommand = new Command(TextResources.get(9), Command.SCREEN, 4);
+        aboutUsCommand = new Command(TextResources.get(11), Command.SCREEN, 5);
+        quitCommand = new Command(TextResources.get(12), Command.EXIT, 6);
+        quitAltCommand = new Command(TextResources.get(12), Command.EXIT, 6);
+        languagesCommand = new Command(TextResources.get(13), Command.SCREEN, 2);
+        openPhraseCommand = new Command(TextResources.get(14), Command.SCREEN, 1);
+        applyCommand = new Command(TextResources.get(15), Command.SCREEN, 5);
+        changeItemCommand = new Command(TextResources.get(16), Command.ITEM, 1);
+        noCommand = new Command(TextResources.get(18), Command.BACK, 1);
+        yesCommand = new Command(TextResources.get(17), Command.OK, 1);
+        okCommand = new Command(TextResources.get(7), Command.SCREEN, 1);
+        selectCommand = new Command(TextResources.get(33), Command.SCREEN, 1);
+        newPhraseCommand = new Command(TextResources.get(32), Command.SCREEN, 1);
+        modifyCommand = new Command(TextResources.get(34), Command.SCREEN, 2);
+        deleteItemCommand = new Command(TextResources.get(35), Command.SCREEN, 3);
+        deleteAllCommand = new Command(TextResources.get(47), Command.SCREEN, 4);
+        saveEditCommand = new Command(TextResources.get(15), Command.SCREEN, 1);
+        phrasebookHelpCommand = new Command(TextResources.get(9), Command.SCREEN, 5);
 
         byte result = buildScreens();
         if (screenController
@@ -353,7 +353,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         languageList.append(new StringBuffer().append("   ").append(TextResources.get(5)).append('\n').toString(), null);
         languageList.append(new StringBuffer().append("   ").append(TextResources.get(6)).append('\n').toString(), null);
         languageList.append(new StringBuffer().append("   ").append(TextResources.get(4)).append('\n').toString(), null);
-        languageList.addCommand(okCommand);
+        languageList.addCommand(backCommand);
         sourceLanguageChoice.setLabel(TextResources.get(21));
         sourceLanguageChoice.append(TextResources.get(1), null);
         sourceLanguageChoice.append(TextResources.get(2), null);
@@ -384,8 +384,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         entryField4 = new TextField(null, "", 150, 0);
         entryField5 = new TextField(null, "", 150, 0);
         entryField6 = new TextField(null, "", 150, 0);
-        mainForm.addCommand(okCommand);
-        phraseList.addCommand(backToListCommand);
+        mainForm.addCommand(backCommand);
+        phraseList.addCommand(languagesCommand);
         phraseList.addCommand(openPhraseCommand);
         this.categoryNames = phraseStore.getMenuItems(sourceLanguage);
         return 0;
@@ -672,9 +672,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 clearCommands(Display.getDisplay(this).getCurrent());
                 categoryList.deleteAll();
                 categoryList.addCommand(selectCommand);
-                categoryList.addCommand(backToListCommand);
+                categoryList.addCommand(languagesCommand);
                 categoryList.addCommand(settingsCommand);
-                categoryList.addCommand(creditsCommand);
+                categoryList.addCommand(helpCommand);
                 categoryList.addCommand(aboutUsCommand);
                 categoryList.addCommand(quitCommand);
                 categoryList.addCommand(quitAltCommand);
@@ -708,9 +708,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 musicChoice.addCommand(changeItemCommand);
                 soundChoice.setItemCommandListener(this);
                 musicChoice.setItemCommandListener(this);
-                mainForm.removeCommand(okCommand);
+                mainForm.removeCommand(backCommand);
                 mainForm.addCommand(applyCommand);
-                mainForm.addCommand(saveCommand);
+                mainForm.addCommand(cancelCommand);
                 mainForm.setCommandListener(this);
                 display.setCurrent(mainForm);
                 break;
@@ -722,7 +722,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 mainForm.append(smallSpacer);
                 statusItem.setText(TextResources.get(23));
                 mainForm.append(statusItem);
-                mainForm.addCommand(okCommand);
+                mainForm.addCommand(backCommand);
                 mainForm.setCommandListener(this);
                 display.setCurrent(mainForm);
                 break;
@@ -732,7 +732,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 mainForm.deleteAll();
                 mainForm.setTitle(TextResources.get(11));
                 mainForm.append(logoImage);
-                mainForm.addCommand(okCommand);
+                mainForm.addCommand(backCommand);
                 mainForm.setCommandListener(this);
                 display.setCurrent(mainForm);
                 break;
@@ -742,9 +742,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 phraseList = null;
                 phraseList = new List(null, 3);
                 phraseList.deleteAll();
-                phraseList.addCommand(okCommand);
+                phraseList.addCommand(backCommand);
                 phraseList.addCommand(openPhraseCommand);
-                phraseList.addCommand(backToListCommand);
+                phraseList.addCommand(languagesCommand);
                 phraseList.setCommandListener(this);
                 returnScreen = SCREEN_LANGUAGE;
                 switch (categoryIndex) {
@@ -835,8 +835,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 mainForm.setTitle(TextResources.get(13));
                 mainForm.append(sourceLanguageChoice);
                 mainForm.append(targetLanguageChoice);
-                mainForm.removeCommand(okCommand);
-                mainForm.addCommand(saveCommand);
+                mainForm.removeCommand(backCommand);
+                mainForm.addCommand(cancelCommand);
                 mainForm.setCommandListener(this);
                 Display.getDisplay(this).setCurrent(mainForm);
                 display.setCurrentItem(sourceLanguageChoice);
@@ -847,8 +847,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 mainForm.deleteAll();
                 sourceItem.setLayout(512);
                 targetItem.setLayout(512);
-                mainForm.removeCommand(okCommand);
-                mainForm.addCommand(backCommand);
+                mainForm.removeCommand(backCommand);
+                mainForm.addCommand(okCommand);
                 mainForm.setCommandListener(this);
                 switch (categoryIndex) {
                     case 0: {
@@ -913,8 +913,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     languageList.setTitle(TextResources.get(22));
                     languageList.setSelectedIndex(targetLanguageChoice.getSelectedIndex(), true);
                 }
-                languageList.addCommand(okCommand);
                 languageList.addCommand(backCommand);
+                languageList.addCommand(okCommand);
                 languageList.setCommandListener(this);
                 display.setCurrent(languageList);
                 break;
@@ -926,9 +926,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 messageForm.append(bigSpacer);
                 messageText.setText(TextResources.get(24));
                 messageForm.append(messageText);
-                messageForm.removeCommand(okCommand);
-                messageForm.addCommand(deleteCommand);
-                messageForm.addCommand(continueCommand);
+                messageForm.removeCommand(backCommand);
+                messageForm.addCommand(yesCommand);
+                messageForm.addCommand(noCommand);
                 messageForm.setCommandListener(this);
                 display.setCurrent(messageForm);
                 break;
@@ -937,7 +937,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 currentScreen = SCREEN_SORTED;
                 detailList.deleteAll();
                 detailList.setTitle(phraseLabels[16]);
-                detailList.addCommand(backCommand);
+                detailList.addCommand(okCommand);
                 detailList.setCommandListener(this);
                 detailList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
                 detailLines = phraseStore.getCategoryTenList(targetLanguage);
@@ -952,7 +952,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 currentScreen = SCREEN_RELATED;
                 relatedList.deleteAll();
                 relatedList.setTitle(phraseLabels[17]);
-                relatedList.addCommand(backCommand);
+                relatedList.addCommand(okCommand);
                 relatedList.setCommandListener(this);
                 relatedList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
                 relatedLines = phraseStore.getCategoryElevenList(targetLanguage);
@@ -967,7 +967,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 currentScreen = SCREEN_SAVED;
                 messageForm.deleteAll();
                 messageForm.addCommand(newPhraseCommand);
-                messageForm.addCommand(okCommand);
+                messageForm.addCommand(backCommand);
                 messageForm.setCommandListener(this);
                 messageForm.setTitle(currentStrings[30]);
                 messageForm.append(bigSpacer);
@@ -980,9 +980,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 currentScreen = SCREEN_INPUT_FORM_VIEW;
                 returnScreen = SCREEN_INPUT_FORM_VIEW;
                 mainForm.deleteAll();
-                mainForm.removeCommand(okCommand);
+                mainForm.removeCommand(backCommand);
                 mainForm.addCommand(saveEditCommand);
-                mainForm.addCommand(saveCommand);
+                mainForm.addCommand(cancelCommand);
                 mainForm.setCommandListener(this);
                 mainForm.setTitle(currentStrings[43]);
                 entryField1.setLabel(currentStrings[1]);
@@ -1008,9 +1008,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 savedList.addCommand(selectCommand);
                 savedList.addCommand(modifyCommand);
                 savedList.addCommand(deleteItemCommand);
-                savedList.addCommand(resetCommand);
-                savedList.addCommand(statusCommand);
-                savedList.addCommand(okCommand);
+                savedList.addCommand(deleteAllCommand);
+                savedList.addCommand(phrasebookHelpCommand);
+                savedList.addCommand(backCommand);
                 savedList.setCommandListener(this);
                 savedList.setTitle(currentStrings[30]);
                 display.setCurrent(savedList);
@@ -1059,7 +1059,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
                 mainForm.setTitle(currentStrings[30]);
                 mainForm.addCommand(modifyCommand);
-                mainForm.addCommand(okCommand);
+                mainForm.addCommand(backCommand);
                 mainForm.setCommandListener(this);
                 display.setCurrent(mainForm);
                 break;
@@ -1070,7 +1070,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 messageForm.append(bigSpacer);
                 messageText.setText(currentStrings[42]);
                 messageForm.append(messageText);
-                messageForm.addCommand(backCommand);
+                messageForm.addCommand(okCommand);
                 messageForm.setCommandListener(this);
                 display.setCurrent(messageForm);
                 break;
@@ -1079,8 +1079,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 currentScreen = SCREEN_SAVED_PHRASE_EDITOR;
                 returnScreen = SCREEN_SAVED_PHRASE_EDITOR;
                 messageForm.deleteAll();
-                messageForm.removeCommand(okCommand);
-                messageForm.addCommand(saveCommand);
+                messageForm.removeCommand(backCommand);
+                messageForm.addCommand(cancelCommand);
                 messageForm.addCommand(saveEditCommand);
                 messageForm.setCommandListener(this);
                 messageForm.setTitle(currentStrings[44]);
@@ -1117,11 +1117,11 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             case 65: {
                 currentScreen = 18;
                 messageForm.deleteAll();
-                messageForm.removeCommand(okCommand);
+                messageForm.removeCommand(backCommand);
                 messageForm.setTitle(currentStrings[30]);
                 messageForm.append(bigSpacer);
                 messageForm.append(currentStrings[38]);
-                messageForm.addCommand(backCommand);
+                messageForm.addCommand(okCommand);
                 messageForm.setCommandListener(this);
                 display.setCurrent(messageForm);
                 break;
@@ -1132,8 +1132,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 mainForm.append(bigSpacer);
                 messageText.setText(currentStrings[37]);
                 mainForm.append(messageText);
-                mainForm.addCommand(deleteCommand);
-                mainForm.addCommand(continueCommand);
+                mainForm.addCommand(yesCommand);
+                mainForm.addCommand(noCommand);
                 mainForm.setCommandListener(this);
                 display.setCurrent(mainForm);
                 break;
@@ -1141,13 +1141,13 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             case 69: {
                 currentScreen = 20;
                 messageForm.deleteAll();
-                messageForm.removeCommand(okCommand);
+                messageForm.removeCommand(backCommand);
                 messageForm.setTitle(currentStrings[30]);
                 messageForm.append(bigSpacer);
                 messageText.setText(currentStrings[40]);
                 messageForm.append(messageText);
-                messageForm.addCommand(deleteCommand);
-                messageForm.addCommand(continueCommand);
+                messageForm.addCommand(yesCommand);
+                messageForm.addCommand(noCommand);
                 messageForm.setCommandListener(this);
                 display.setCurrent(messageForm);
                 break;
@@ -1155,7 +1155,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             case 71: {
                 currentScreen = 21;
                 mainForm.deleteAll();
-                mainForm.addCommand(okCommand);
+                mainForm.addCommand(backCommand);
                 mainForm.setCommandListener(this);
                 mainForm.setTitle(currentStrings[9]);
                 mainForm.append(smallSpacer);
@@ -1167,13 +1167,13 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             case 75: {
                 currentScreen = 22;
                 messageForm.deleteAll();
-                messageForm.removeCommand(okCommand);
+                messageForm.removeCommand(backCommand);
                 messageForm.setTitle(currentStrings[30]);
                 messageForm.append(bigSpacer);
                 messageText.setText(currentStrings[46]);
                 messageForm.append(messageText);
-                messageForm.addCommand(deleteCommand);
-                messageForm.addCommand(continueCommand);
+                messageForm.addCommand(yesCommand);
+                messageForm.addCommand(noCommand);
                 messageForm.setCommandListener(this);
                 display.setCurrent(messageForm);
                 break;
@@ -1183,7 +1183,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public void showAlert(byte val) {
         Alert alert = new Alert(TextResources.get(0));
-        alert.addCommand(backCommand);
+        alert.addCommand(okCommand);
         alert.setCommandListener(this);
         alert.setString(TextResources.get(val));
         alert.setType(null);
@@ -1257,7 +1257,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     break;
                 }
             }
-        } else if (command == backCommand) {
+        } else if (command == okCommand) {
             switch (screenState) {
                 default:
                     break;
@@ -1272,7 +1272,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     break;
                 }
                 case 44: {
-                    mainForm.removeCommand(backCommand);
+                    mainForm.removeCommand(okCommand);
                     clearCommands(displayable);
                     setStateIfMatches((byte) 39, (byte) 44);
                     break;
@@ -1288,13 +1288,13 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     break;
                 }
                 case 50: {
-                    mainForm.removeCommand(backCommand);
+                    mainForm.removeCommand(okCommand);
                     clearCommands(displayable);
                     setStateIfMatches((byte) 39, (byte) 50);
                     break;
                 }
                 case 52: {
-                    mainForm.removeCommand(backCommand);
+                    mainForm.removeCommand(okCommand);
                     clearCommands(displayable);
                     setStateIfMatches((byte) 39, (byte) 52);
                     break;
@@ -1349,7 +1349,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     setStateIfMatches((byte) 31, (byte) 84);
                 }
             }
-        } else if (command == okCommand) {
+        } else if (command == backCommand) {
             switch (screenState) {
                 default:
                     break;
@@ -1450,7 +1450,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                     break;
                 }
             }
-        } else if (command == saveCommand) {
+        } else if (command == cancelCommand) {
             switch (screenState) {
                 default:
                     break;
@@ -1505,7 +1505,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             } else {
                 setStateIfMatches((byte) 43, (byte) 40);
             }
-        } else if (command == backToListCommand) {
+        } else if (command == languagesCommand) {
             clearCommands(displayable);
             returnScreen = currentScreen;
             sourceLanguageChoice.setSelectedIndex((int) sourceLanguage, (boolean) true);
@@ -1516,7 +1516,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         } else if (command == settingsCommand) {
             clearCommands(displayable);
             setStateIfMatches((byte) 33, (byte) 32);
-        } else if (command == creditsCommand) {
+        } else if (command == helpCommand) {
             clearCommands(displayable);
             setStateIfMatches((byte) 35, (byte) 32);
         } else if (command == aboutUsCommand) {
@@ -1528,7 +1528,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         } else if (command == quitAltCommand) {
             clearCommands(displayable);
             setStateIfMatches((byte) 47, (byte) 32);
-        } else if (command == continueCommand) {
+        } else if (command == noCommand) {
             if (screenState == 70) {
                 clearCommands(displayable);
                 setStateIfMatches((byte) 57, (byte) 70);
@@ -1539,7 +1539,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 clearCommands(displayable);
                 setStateIfMatches((byte) 31, (byte) 48);
             }
-        } else if (command == deleteCommand) {
+        } else if (command == yesCommand) {
             if (currentScreen == 20) {
                 clearCommands(displayable);
                 selectedRow = savedList.getSelectedIndex();
@@ -1720,12 +1720,12 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
             selectedRow = savedList.getSelectedIndex();
             phraseIndex = selectedRow;
             setStateIfMatches((byte) 69, (byte) 58);
-        } else if (command == resetCommand) {
+        } else if (command == deleteAllCommand) {
             clearCommands(displayable);
             selectedRow = savedList.getSelectedIndex();
             phraseIndex = selectedRow;
             setStateIfMatches((byte) 75, (byte) 58);
-        } else if (command == statusCommand) {
+        } else if (command == phrasebookHelpCommand) {
             clearCommands(displayable);
             setStateIfMatches((byte) 71, (byte) 58);
         }
@@ -1830,24 +1830,24 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         display.removeCommand(selectCommand);
         display.removeCommand(modifyCommand);
         display.removeCommand(deleteItemCommand);
-        display.removeCommand(resetCommand);
-        display.removeCommand(statusCommand);
-        display.removeCommand(okCommand);
+        display.removeCommand(deleteAllCommand);
+        display.removeCommand(phrasebookHelpCommand);
         display.removeCommand(backCommand);
-        display.removeCommand(deleteCommand);
-        display.removeCommand(continueCommand);
+        display.removeCommand(okCommand);
+        display.removeCommand(yesCommand);
+        display.removeCommand(noCommand);
         display.removeCommand(newPhraseCommand);
-        display.removeCommand(creditsCommand);
+        display.removeCommand(helpCommand);
         display.removeCommand(settingsCommand);
         display.removeCommand(aboutUsCommand);
         display.removeCommand(quitCommand);
         display.removeCommand(quitAltCommand);
         display.removeCommand(openPhraseCommand);
-        display.removeCommand(backToListCommand);
+        display.removeCommand(languagesCommand);
         display.removeCommand(applyCommand);
         display.removeCommand(changeItemCommand);
         display.removeCommand(saveEditCommand);
-        display.removeCommand(saveCommand);
+        display.removeCommand(cancelCommand);
     }
 
     private void applyLanguage() {
