@@ -205,7 +205,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	private static char deleteKeyIcon = Resource.getCenterKeyIcon( 16 );
 
-	private static Command backCommand;
+	private static Command okCommand;
 
 	private static javax.microedition.lcdui.Command saveSettingCommand;
 
@@ -215,33 +215,33 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	private static Command chooseCommand;
 
-	private static Command selectEntryCommand;
+	private static Command openCommand;
 
-	private static Command openEntryCommand;
+	private static Command viewCommand;
 
 	private static Command editEntryCommand;
 
-	private static Command homeCommand;
+	private static Command backCommand;
 
-	private static javax.microedition.lcdui.Command infoCommand;
+	private static javax.microedition.lcdui.Command helpCommand;
 
-	private static javax.microedition.lcdui.Command resetSettingsCommand;
+	private static javax.microedition.lcdui.Command settingsCommand;
 
-	private static javax.microedition.lcdui.Command logoCommand;
+	private static javax.microedition.lcdui.Command aboutCommand;
 
-	private static javax.microedition.lcdui.Command confirmExitCommand;
+	private static javax.microedition.lcdui.Command exitCommand;
 
-	private static javax.microedition.lcdui.Command viewEntryCommand;
+	private static javax.microedition.lcdui.Command entryListLanguagesCommand;
 
-	private static javax.microedition.lcdui.Command openCategoryCommand;
+	private static javax.microedition.lcdui.Command languagesCommand;
 
 	private static javax.microedition.lcdui.Command noCommand;
 
-	private static javax.microedition.lcdui.Command reviewCommand;
+	private static javax.microedition.lcdui.Command deleteCommand;
 
-	private static javax.microedition.lcdui.Command removeEntryCommand;
+	private static javax.microedition.lcdui.Command deleteAllCommand;
 
-	private static javax.microedition.lcdui.Command addEntryCommand;
+	private static javax.microedition.lcdui.Command phrasebookHelpCommand;
 
 	private static javax.microedition.lcdui.Command cancelCommand;
 
@@ -327,7 +327,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 	public byte loadResources( ) {
 		int status = 0;
 		resourceStrings = LanguageStrings.getInstance( );
-		backCommand = new Command( LanguageStrings.getString( 8 ), 4, 1, menuKeyIcon );
+		okCommand = new Command( LanguageStrings.getString( 8 ), Command.OK, 1, menuKeyIcon );
 		if ( dataStore == null ) {
 			try {
 				dataStore = new DictionaryStore( this );
@@ -385,28 +385,27 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		} catch ( Exception e ) {
 			return -4;
 		}
-		// Home Button
-		homeCommand = new Command( LanguageStrings.getString( 46 ), 2, 1, menuKeyIcon );
-		cancelCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 49 ), 2, 1 );
-		resetSettingsCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 11 ), 1, 1 );
-		infoCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 10 ), 1, 1 );
-		logoCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 12 ), 1, 1 );
-		confirmExitCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 13 ), 7, 1 );
-		viewEntryCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 14 ), 2, 2 );
-		openCategoryCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 14 ), 1, 1 );
-		openEntryCommand = new Command( LanguageStrings.getString( 15 ), 8, 1, menuKeyIcon );
-		saveSettingCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 16 ), 2, 1 );
-		chooseCommand = new Command( LanguageStrings.getString( 17 ), 8, 1, confirmKeyIcon );
-		noCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 19 ), 2, 1 );
-		yesCommand = new Command( LanguageStrings.getString( 18 ), 4, 1, menuKeyIcon );
-		backCommand = new Command( LanguageStrings.getString( 8 ), 4, 1, menuKeyIcon );
-		selectEntryCommand = new Command( LanguageStrings.getString( 34 ), 8, 1, editKeyIcon );
-		editEntryCommand = new Command( LanguageStrings.getString( 35 ), 4, 1, addKeyIcon );
-		reviewCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 36 ), 4, 1 );
-		removeEntryCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 48 ), 4, 1 );
-		saveFieldsCommand = new Command( LanguageStrings.getString( 16 ), 8, 1, saveKeyIcon );
-		cancelEditCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 49 ), 2, 3 );
-		addEntryCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 10 ), 4, 1 );
+		backCommand = new Command( LanguageStrings.getString( 46 ), Command.BACK, 1, menuKeyIcon );
+		cancelCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 49 ), Command.BACK, 1 );
+		settingsCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 11 ), Command.SCREEN, 1 );
+		helpCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 10 ), Command.SCREEN, 1 );
+		aboutCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 12 ), Command.SCREEN, 1 );
+		exitCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 13 ), Command.EXIT, 1 );
+		entryListLanguagesCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 14 ), Command.BACK, 2 );
+		languagesCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 14 ), Command.SCREEN, 1 );
+		viewCommand = new Command( LanguageStrings.getString( 15 ), Command.ITEM, 1, menuKeyIcon );
+		saveSettingCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 16 ), Command.BACK, 1 );
+		chooseCommand = new Command( LanguageStrings.getString( 17 ), Command.ITEM, 1, confirmKeyIcon );
+		noCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 19 ), Command.BACK, 1 );
+		yesCommand = new Command( LanguageStrings.getString( 18 ), Command.OK, 1, menuKeyIcon );
+		okCommand = new Command( LanguageStrings.getString( 8 ), Command.OK, 1, menuKeyIcon );
+		openCommand = new Command( LanguageStrings.getString( 34 ), Command.ITEM, 1, editKeyIcon );
+		editEntryCommand = new Command( LanguageStrings.getString( 35 ), Command.OK, 1, addKeyIcon );
+		deleteCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 36 ), Command.OK, 1 );
+		deleteAllCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 48 ), Command.OK, 1 );
+		saveFieldsCommand = new Command( LanguageStrings.getString( 16 ), Command.ITEM, 1, saveKeyIcon );
+		cancelEditCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 49 ), Command.BACK, 3 );
+		phrasebookHelpCommand = new javax.microedition.lcdui.Command( LanguageStrings.getString( 10 ), Command.OK, 1 );
 		mainMenu = new OptionsMenu( "" );
 		settingsMenu = new OptionsMenu( "" );
 		return buildScreens( );
@@ -516,12 +515,12 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		( (XList) mainMenu ).append( " " + LanguageStrings.getString( 5 ) + '\n', null );
 		( (XList) mainMenu ).append( " " + LanguageStrings.getString( 6 ) + '\n', null );
 		( (XList) mainMenu ).append( " " + LanguageStrings.getString( 7 ) + '\n', null );
-		( (Displayable) mainMenu ).addCommand( homeCommand );
+		mainMenu.addCommand( backCommand );
 
 		/* Settings Menu */
 		( (XList) settingsMenu ).append( " " + LanguageStrings.getString( 50 ) + '\n', null );
 		( (XList) settingsMenu ).append( " " + LanguageStrings.getString( 51 ) + '\n', null );
-		( (Displayable) settingsMenu ).addCommand( homeCommand );
+		settingsMenu.addCommand( backCommand );
 
 		fromLanguageList = new OptionItem( LanguageStrings.getString( 22 ) );
 		toLanguageList = new OptionItem( LanguageStrings.getString( 23 ) );
@@ -567,9 +566,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		sixthWordField = new TextField( null, "", 150, TextField.ANY );
 		seventhWordField = new TextField( null, "", 150, TextField.ANY );
 
-		( (Displayable) mainForm ).addCommand( homeCommand );
-		( (Displayable) entryList ).addCommand( viewEntryCommand );
-		( (Displayable) entryList ).addCommand( openEntryCommand );
+		mainForm.addCommand( backCommand );
+		entryList.addCommand( entryListLanguagesCommand );
+		entryList.addCommand( viewCommand );
 
 		categoryNames = dataStore.getHeaderStrings( languageIndex );
 
@@ -793,13 +792,13 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				currentView = 1;
 				com.siemens.mp.lcdui.Displayable.setHeadlineIcon( categoryList, headerIcon );
 				categoryList.deleteAll( );
-				( (Displayable) categoryList ).addCommand( selectEntryCommand );
+				categoryList.addCommand( openCommand );
 				categoryList.setSelectCommand( null );
-				( (Displayable) categoryList ).addCommand( openCategoryCommand );
-				( (Displayable) categoryList ).addCommand( resetSettingsCommand );
-				( (Displayable) categoryList ).addCommand( infoCommand );
-				( (Displayable) categoryList ).addCommand( logoCommand );
-				( (Displayable) categoryList ).addCommand( confirmExitCommand );
+				categoryList.addCommand( languagesCommand );
+				categoryList.addCommand( settingsCommand );
+				categoryList.addCommand( helpCommand );
+				categoryList.addCommand( aboutCommand );
+				categoryList.addCommand( exitCommand );
 				( (Displayable) categoryList ).setCommandListener( this );
 				( (Displayable) categoryList ).setTitle( LanguageStrings.getString( 0 ) );
 				loopIndex = 0;
@@ -831,7 +830,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				( (Form) mainForm ).append( soundSetting );
 				( (Form) mainForm ).append( spacerTop );
 				( (Form) mainForm ).append( lightSetting );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
+				mainForm.removeCommand( backCommand );
 				( (Displayable) mainForm ).addCommand( cancelCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				mainForm.setKeyDispatcher( this );
@@ -851,7 +850,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				messageItem.setText( LanguageStrings.getString( 24 ) );
 				messageItem.setFont( smallFont );
 				( (Form) mainForm ).append( messageItem );
-				( (Displayable) mainForm ).addCommand( homeCommand );
+				mainForm.addCommand( backCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				display.setCurrent( mainForm );
 				mainForm.setKeyDispatcher( null );
@@ -862,7 +861,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				com.siemens.mp.lcdui.Displayable.setHeadlineIcon( mainForm, headerIcon );
 				( (Displayable) mainForm ).setTitle( LanguageStrings.getString( 12 ) );
 				mainForm.appendStaticItem( logoItem );
-				( (Displayable) mainForm ).addCommand( homeCommand );
+				mainForm.addCommand( backCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				display.setCurrent( mainForm );
 				break;
@@ -871,10 +870,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				entryList = null;
 				entryList = new List( null, List.IMPLICIT );
 				entryList.deleteAll( );
-				( (Displayable) entryList ).addCommand( openEntryCommand );
+				entryList.addCommand( viewCommand );
 				entryList.setSelectCommand( null );
-				( (Displayable) entryList ).addCommand( viewEntryCommand );
-				( (Displayable) entryList ).addCommand( homeCommand );
+				entryList.addCommand( entryListLanguagesCommand );
+				entryList.addCommand( backCommand );
 				( (Displayable) entryList ).setCommandListener( this );
 				returnView = 5;
 				switch ( categoryIndex ) {
@@ -961,7 +960,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				( (Form) mainForm ).append( fromLanguageList );
 				( (Form) mainForm ).append( spacerTop );
 				( (Form) mainForm ).append( toLanguageList );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
+				mainForm.removeCommand( backCommand );
 				( (Displayable) mainForm ).addCommand( cancelCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				mainForm.setKeyDispatcher( this );
@@ -977,8 +976,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				mainForm.deleteAll( );
 				( (Item) primaryItem ).setLayout( Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER );
 				( (Item) secondaryItem ).setLayout( Item.LAYOUT_NEWLINE_BEFORE );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
-				( (Displayable) mainForm ).addCommand( backCommand );
+				mainForm.removeCommand( backCommand );
+				mainForm.addCommand( okCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				switch ( categoryIndex ) {
 					case 0 :
@@ -1053,7 +1052,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					}
 					( (List) mainMenu ).setSelectedIndex( toLanguageList.getSelectedIndex( ), true );
 				}
-				( (Displayable) mainMenu ).addCommand( homeCommand );
+				mainMenu.addCommand( backCommand );
 				( (Displayable) mainMenu ).setCommandListener( this );
 				display.setCurrent( mainMenu );
 				break;
@@ -1070,8 +1069,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				}
 				currentView = 10;
 				mainForm.deleteAll( );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
-				( (Displayable) mainForm ).addCommand( backCommand );
+				mainForm.removeCommand( backCommand );
+				mainForm.addCommand( okCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				com.siemens.mp.lcdui.Displayable.setHeadlineIcon( mainForm, categoryIcons[ 10 ] );
 				( (Displayable) mainForm ).setTitle( menuTitles[ 16 ] );
@@ -1100,8 +1099,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				}
 				currentView = 11;
 				mainForm.deleteAll( );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
-				( (Displayable) mainForm ).addCommand( backCommand );
+				mainForm.removeCommand( backCommand );
+				mainForm.addCommand( okCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				com.siemens.mp.lcdui.Displayable.setHeadlineIcon( mainForm, categoryIcons[ 11 ] );
 				( (Displayable) mainForm ).setTitle( menuTitles[ 17 ] );
@@ -1130,8 +1129,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				resultList.append( "<" + currentStrings[ 52 ] + ">" + '\n', null );
 				( (Displayable) resultList ).addCommand( List.SELECT_COMMAND );
 				( (List) resultList ).setSelectCommand( List.SELECT_COMMAND );
-				( (Displayable) resultList ).addCommand( addEntryCommand );
-				( (Displayable) resultList ).addCommand( homeCommand );
+				resultList.addCommand( phrasebookHelpCommand );
+				resultList.addCommand( backCommand );
 				( (Displayable) resultList ).setCommandListener( this );
 				showAlertOn( currentStrings[ 31 ], currentStrings[ 32 ], resultList );
 				break;
@@ -1139,8 +1138,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				currentView = 13;
 				returnView = 13;
 				mainForm.deleteAll( );
-				( (Displayable) mainForm ).removeCommand( backCommand );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
+				mainForm.removeCommand( okCommand );
+				mainForm.removeCommand( backCommand );
 				( (Displayable) mainForm ).addCommand( saveFieldsCommand );
 				( (Displayable) mainForm ).addCommand( cancelEditCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
@@ -1206,8 +1205,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					}
 					( (Displayable) resultList ).addCommand( List.SELECT_COMMAND );
 					( (List) resultList ).setSelectCommand( List.SELECT_COMMAND );
-					( (Displayable) resultList ).addCommand( addEntryCommand );
-					( (Displayable) resultList ).addCommand( homeCommand );
+					resultList.addCommand( phrasebookHelpCommand );
+					resultList.addCommand( backCommand );
 					( (Displayable) resultList ).setCommandListener( this );
 					resultList.setXListStateListener( this );
 					display.setCurrent( resultList );
@@ -1216,8 +1215,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				resultList.append( "<" + currentStrings[ 52 ] + ">" + '\n', null );
 				( (Displayable) resultList ).addCommand( List.SELECT_COMMAND );
 				( (List) resultList ).setSelectCommand( List.SELECT_COMMAND );
-				( (Displayable) resultList ).addCommand( addEntryCommand );
-				( (Displayable) resultList ).addCommand( homeCommand );
+				resultList.addCommand( phrasebookHelpCommand );
+				resultList.addCommand( backCommand );
 				( (Displayable) resultList ).setCommandListener( this );
 				display.setCurrent( resultList );
 				break;
@@ -1226,7 +1225,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				saveReturn = 15;
 				mainForm.deleteAll( );
 				( (Displayable) mainForm ).addCommand( editEntryCommand );
-				( (Displayable) mainForm ).addCommand( homeCommand );
+				mainForm.addCommand( backCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				com.siemens.mp.lcdui.Displayable.setHeadlineIcon( mainForm, categoryIcons[ 12 ] );
 				( (Displayable) mainForm ).setTitle( currentStrings[ 31 ] );
@@ -1310,7 +1309,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				currentView = 17;
 				returnView = 17;
 				mainForm.deleteAll( );
-				( (Displayable) mainForm ).removeCommand( homeCommand );
+				mainForm.removeCommand( backCommand );
 				( (Displayable) mainForm ).addCommand( saveFieldsCommand );
 				( (Displayable) mainForm ).addCommand( cancelEditCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
@@ -1387,8 +1386,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				messageItem.setText( currentStrings[ 42 ] );
 				messageItem.setFont( smallFont );
 				( (Form) mainForm ).append( messageItem );
-				( (Displayable) mainForm ).removeCommand( backCommand );
-				( (Displayable) mainForm ).addCommand( homeCommand );
+				mainForm.removeCommand( okCommand );
+				mainForm.addCommand( backCommand );
 				( (Displayable) mainForm ).setCommandListener( this );
 				display.setCurrent( mainForm );
 				mainForm.setKeyDispatcher( null );
@@ -1407,7 +1406,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					( (Displayable) settingsMenu ).setTitle( LanguageStrings.getString( 21 ) );
 					( (List) settingsMenu ).setSelectedIndex( lightSetting.getSelectedIndex( ), true );
 				}
-				( (Displayable) settingsMenu ).addCommand( homeCommand );
+				settingsMenu.addCommand( backCommand );
 				( (Displayable) settingsMenu ).setCommandListener( this );
 				display.setCurrent( settingsMenu );
 				break;
@@ -1550,7 +1549,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		displayAlert.setString( message );
 		displayAlert.setType( AlertType.INFO );
 		displayAlert.setTimeout( 2000 );
-		displayAlert.addCommand( backCommand );
+		displayAlert.addCommand( okCommand );
 		displayAlert.setCommandListener( this );
 		display.setCurrent( displayAlert, returnScreen );
 	}
@@ -1572,7 +1571,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	public void showError( byte code ) {
 		Alert displayAlert = new Alert( LanguageStrings.getString( 0 ) );
-		displayAlert.addCommand( backCommand );
+		displayAlert.addCommand( okCommand );
 		displayAlert.setCommandListener( this );
 		displayAlert.setString( LanguageStrings.getString( code ) );
 		displayAlert.setType( null );
@@ -1699,7 +1698,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					default :
 						break;
 				}
-			} else if ( command == backCommand ) {
+			} else if ( command == okCommand ) {
 				switch ( appState ) {
 					case 36 :
 						removeAllCommands( screen );
@@ -1710,7 +1709,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 						changeScreen( (byte) 31, (byte) 38 );
 						break;
 					case 44 :
-						( (Displayable) mainForm ).removeCommand( backCommand );
+						mainForm.removeCommand( okCommand );
 						removeAllCommands( screen );
 						changeScreen( (byte) 39, (byte) 44 );
 						break;
@@ -1724,12 +1723,12 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 						changeScreen( (byte) 41, (byte) 46 );
 						break;
 					case 50 :
-						( (Displayable) mainForm ).removeCommand( backCommand );
+						mainForm.removeCommand( okCommand );
 						removeAllCommands( screen );
 						changeScreen( (byte) 39, (byte) 50 );
 						break;
 					case 52 :
-						( (Displayable) mainForm ).removeCommand( backCommand );
+						mainForm.removeCommand( okCommand );
 						removeAllCommands( screen );
 						changeScreen( (byte) 39, (byte) 52 );
 						break;
@@ -1778,7 +1777,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					default :
 						break;
 				}
-			} else if ( command == homeCommand ) {
+			} else if ( command == backCommand ) {
 				switch ( appState ) {
 					case 32 :
 						removeAllCommands( screen );
@@ -1871,7 +1870,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					default :
 						break;
 				}
-			} else if ( command == openEntryCommand ) {
+			} else if ( command == viewCommand ) {
 				removeAllCommands( screen );
 				itemIndex = (byte) entryList.getSelectedIndex( );
 				if ( categoryIndex == 0 && itemIndex == 16 ) {
@@ -1881,7 +1880,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				} else {
 					changeScreen( (byte) 43, (byte) 40 );
 				}
-			} else if ( command == viewEntryCommand ) {
+			} else if ( command == entryListLanguagesCommand ) {
 				removeAllCommands( screen );
 				returnView = currentView;
 				fromLanguageList.setSelectedIndex( languageIndex );
@@ -1889,7 +1888,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				if ( !changeScreen( (byte) 41, (byte) 32 ) ) {
 					changeScreen( (byte) 41, (byte) 40 );
 				}
-			} else if ( command == openCategoryCommand ) {
+			} else if ( command == languagesCommand ) {
 				removeAllCommands( screen );
 				returnView = currentView;
 				fromLanguageList.setSelectedIndex( languageIndex );
@@ -1897,7 +1896,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				if ( !changeScreen( (byte) 41, (byte) 32 ) ) {
 					changeScreen( (byte) 41, (byte) 40 );
 				}
-			} else if ( command == resetSettingsCommand ) {
+			} else if ( command == settingsCommand ) {
 				removeAllCommands( screen );
 				// Show the stored settings, not any unsaved choice
 				if ( soundOn == 1 ) {
@@ -1911,13 +1910,13 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					lightSetting.setSelectedIndex( (byte) 1 );
 				}
 				changeScreen( (byte) 33, (byte) 32 );
-			} else if ( command == infoCommand ) {
+			} else if ( command == helpCommand ) {
 				removeAllCommands( screen );
 				changeScreen( (byte) 35, (byte) 32 );
-			} else if ( command == logoCommand ) {
+			} else if ( command == aboutCommand ) {
 				removeAllCommands( screen );
 				changeScreen( (byte) 37, (byte) 32 );
-			} else if ( command == confirmExitCommand ) {
+			} else if ( command == exitCommand ) {
 				removeAllCommands( screen );
 				changeScreen( (byte) 47, (byte) 32 );
 			} else if ( command == noCommand ) {
@@ -2001,7 +2000,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 						}
 					}
 				}
-			} else if ( command == selectEntryCommand ) {
+			} else if ( command == openCommand ) {
 				switch ( appState ) {
 					case 32 :
 						categoryIndex = (byte) categoryList.getSelectedIndex( );
@@ -2037,15 +2036,15 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				if ( !changeScreen( (byte) 63, (byte) 60 ) ) {
 					changeScreen( (byte) 63, (byte) 58 );
 				}
-			} else if ( command == reviewCommand ) {
+			} else if ( command == deleteCommand ) {
 				removeAllCommands( screen );
 				pendingIndex = ( (List) resultList ).getSelectedIndex( );
 				changeScreen( (byte) 69, (byte) 58 );
-			} else if ( command == removeEntryCommand ) {
+			} else if ( command == deleteAllCommand ) {
 				removeAllCommands( screen );
 				pendingIndex = ( (List) resultList ).getSelectedIndex( );
 				changeScreen( (byte) 75, (byte) 58 );
-			} else if ( command == addEntryCommand ) {
+			} else if ( command == phrasebookHelpCommand ) {
 				removeAllCommands( screen );
 				if ( !changeScreen( (byte) 71, (byte) 58 ) ) {
 					changeScreen( (byte) 71, (byte) 54 );
@@ -2254,22 +2253,22 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 	// Entries of the phrase book get their own commands; the first row only adds new ones
 	public void highlightStateChanged( XList list, int elementIndex ) {
 		if ( elementIndex > 0 ) {
-			( (List) resultList ).removeCommand( addEntryCommand );
-			( (Displayable) resultList ).addCommand( selectEntryCommand );
+			resultList.removeCommand( phrasebookHelpCommand );
+			resultList.addCommand( openCommand );
 			( (List) resultList ).setSelectCommand( null );
 			( (Displayable) resultList ).addCommand( editEntryCommand );
-			( (Displayable) resultList ).addCommand( reviewCommand );
-			( (Displayable) resultList ).addCommand( removeEntryCommand );
-			( (Displayable) resultList ).addCommand( addEntryCommand );
-			( (Displayable) resultList ).addCommand( homeCommand );
+			resultList.addCommand( deleteCommand );
+			resultList.addCommand( deleteAllCommand );
+			resultList.addCommand( phrasebookHelpCommand );
+			resultList.addCommand( backCommand );
 			( (Displayable) resultList ).setCommandListener( this );
 			resultList.setXListStateListener( this );
 		} else {
 			removeAllCommands( resultList );
 			( (Displayable) resultList ).addCommand( List.SELECT_COMMAND );
 			( (List) resultList ).setSelectCommand( List.SELECT_COMMAND );
-			( (Displayable) resultList ).addCommand( addEntryCommand );
-			( (Displayable) resultList ).addCommand( homeCommand );
+			resultList.addCommand( phrasebookHelpCommand );
+			resultList.addCommand( backCommand );
 			( (Displayable) resultList ).setCommandListener( this );
 			resultList.setXListStateListener( this );
 		}
@@ -2300,22 +2299,22 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 	}
 
 	private void removeAllCommands( Displayable currentScreen ) {
-		currentScreen.removeCommand( selectEntryCommand );
+		currentScreen.removeCommand( openCommand );
 		currentScreen.removeCommand( editEntryCommand );
-		currentScreen.removeCommand( reviewCommand );
-		currentScreen.removeCommand( removeEntryCommand );
-		currentScreen.removeCommand( addEntryCommand );
-		currentScreen.removeCommand( homeCommand );
+		currentScreen.removeCommand( deleteCommand );
+		currentScreen.removeCommand( deleteAllCommand );
+		currentScreen.removeCommand( phrasebookHelpCommand );
 		currentScreen.removeCommand( backCommand );
+		currentScreen.removeCommand( okCommand );
 		currentScreen.removeCommand( yesCommand );
 		currentScreen.removeCommand( noCommand );
-		currentScreen.removeCommand( infoCommand );
-		currentScreen.removeCommand( resetSettingsCommand );
-		currentScreen.removeCommand( logoCommand );
-		currentScreen.removeCommand( confirmExitCommand );
-		currentScreen.removeCommand( openEntryCommand );
-		currentScreen.removeCommand( viewEntryCommand );
-		currentScreen.removeCommand( openCategoryCommand );
+		currentScreen.removeCommand( helpCommand );
+		currentScreen.removeCommand( settingsCommand );
+		currentScreen.removeCommand( aboutCommand );
+		currentScreen.removeCommand( exitCommand );
+		currentScreen.removeCommand( viewCommand );
+		currentScreen.removeCommand( entryListLanguagesCommand );
+		currentScreen.removeCommand( languagesCommand );
 		currentScreen.removeCommand( saveSettingCommand );
 		currentScreen.removeCommand( chooseCommand );
 		currentScreen.removeCommand( saveFieldsCommand );
