@@ -44,9 +44,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 	private static String[] activeStrings = new String[45];
 
-	private static String[] phraseLines = new String[30]; // Lines of the numbers form
+	private static String[] numberLines = new String[30]; // Lines of the numbers form
 
-	private static String[] picturePhrases = new String[12]; // String array for colour definitions
+	private static String[] colourNames = new String[12]; // String array for colour definitions
 
 	private static int phraseCount; // Number of items in Personal Phrasebook
 
@@ -110,7 +110,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 	private static final Form mainForm = new Form(null); // The generic form
 
-	private static final Alert infoAlert = new Alert(null); // Exit confirmation alert
+	private static final Alert exitAlert = new Alert(null); // Exit confirmation alert
 
 	private static final Alert confirmAlert = new Alert(null); // Warning alert object
 
@@ -163,21 +163,21 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 	private static char centerKeyIcon = Resource.getCenterKeyIcon(1); // Standard CenterKeyIcon
 
 	private static Command backCommand = new Command("", Command.BACK, 1), // Command to go back
-			infoCommand, // About midlet application
+			helpCommand, // Help screen command
 			settingsCommand, // Settings command
 			aboutCommand, // Credits / About us screen
 			exitPromptCommand, // Close midlet application command
-			changeCommand, // Change language selection command
+			languagesCommand, // Change language selection command
 			viewCommand, // View phrases commands
 			toggleCommand, // Toggle settings values command
 			cancelCommand, // Cancel command
 			viewEntryCommand, // View record details command
 			editEntryCommand, // Edit record command
 			deleteCommand, // Delete record command
-			manageCommand; // Opens the phrasebook information form
+			phrasebookHelpCommand; // Opens the phrasebook information form
 
-	private static com.siemens.mp.lcdui.Command saveCommand, // Save form values and data
-			editItemCommand, // Edit choice group item commands
+	private static com.siemens.mp.lcdui.Command okCommand, // OK: saves the settings, elsewhere goes back
+			saveLanguagesCommand, // Save the chosen languages
 			confirmCommand, // Perform the requested operation in the calling form
 			addEntryCommand, // Add record command
 			saveEntryCommand; // Save record entry command
@@ -304,19 +304,19 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 		/** Create the required command objects */
 		settingsCommand = new Command(uiStrings[10], Command.SCREEN, 2);
-		infoCommand = new Command(uiStrings[9], Command.HELP, 2);
+		helpCommand = new Command(uiStrings[9], Command.HELP, 2);
 		aboutCommand = new Command(uiStrings[11], Command.SCREEN, 3);
 		exitPromptCommand = new Command(uiStrings[12], Command.EXIT, 3);
-		changeCommand = new Command(uiStrings[13], Command.SCREEN, 1);
+		languagesCommand = new Command(uiStrings[13], Command.SCREEN, 1);
 		viewCommand = new Command(uiStrings[14], Command.SCREEN, 1);
-		editItemCommand = new com.siemens.mp.lcdui.Command(uiStrings[15],
+		saveLanguagesCommand = new com.siemens.mp.lcdui.Command(uiStrings[15],
 				com.siemens.mp.lcdui.Command.SCREEN, 1, centerKeyIcon);
 		toggleCommand = new Command(uiStrings[16], Command.SCREEN, 2);
 		cancelCommand = new com.siemens.mp.lcdui.Command(uiStrings[18],
 				com.siemens.mp.lcdui.Command.SCREEN, 2);
 		confirmCommand = new com.siemens.mp.lcdui.Command(uiStrings[17],
 				com.siemens.mp.lcdui.Command.SCREEN, 1, centerKeyIcon);
-		saveCommand = new com.siemens.mp.lcdui.Command(uiStrings[7],
+		okCommand = new com.siemens.mp.lcdui.Command(uiStrings[7],
 				com.siemens.mp.lcdui.Command.OK, 1, centerKeyIcon);
 
 		viewEntryCommand = new Command(uiStrings[33], Command.SCREEN, 2);
@@ -327,16 +327,16 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 		saveEntryCommand = new com.siemens.mp.lcdui.Command(uiStrings[15],
 				com.siemens.mp.lcdui.Command.SCREEN, 1, centerKeyIcon);
 
-		manageCommand = new Command(uiStrings[9], Command.SCREEN, 5);
+		phrasebookHelpCommand = new Command(uiStrings[9], Command.SCREEN, 5);
 
 		/** Exit warning alert **/
-		infoAlert.setTitle(uiStrings[12]);
-		infoAlert.setString(uiStrings[24]);
+		exitAlert.setTitle(uiStrings[12]);
+		exitAlert.setString(uiStrings[24]);
 		try {
 			appIcon = Image.createImage("/res/images/icons/HDictionary.png");
 		} catch (IOException e) {
 		}
-		infoAlert.setImage(appIcon);
+		exitAlert.setImage(appIcon);
 		System.out.println("After constructor:"
 				+ Runtime.getRuntime().freeMemory());
 	}
@@ -474,16 +474,16 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(mainMenu, appIcon);
 			mainMenu.addCommand(backCommand);
-			mainMenu.addCommand(changeCommand);
+			mainMenu.addCommand(languagesCommand);
 			mainMenu.addCommand(settingsCommand);
-			mainMenu.addCommand(infoCommand);
+			mainMenu.addCommand(helpCommand);
 			mainMenu.addCommand(aboutCommand);
 			mainMenu.addCommand(exitPromptCommand);
 			mainMenu.setCommandListener(this);
 
 			/** Set category list commands **/
 			categoryList.addCommand(backCommand);
-			categoryList.addCommand(changeCommand);
+			categoryList.addCommand(languagesCommand);
 			categoryList.addCommand(viewCommand);
 			categoryList.setCommandListener(this);
 
@@ -505,7 +505,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			settingsList.addCommand(backCommand);
 			settingsList.addCommand(toggleCommand);
-			settingsList.addCommand(saveCommand);
+			settingsList.addCommand(okCommand);
 			settingsList.setCommandListener(this);
 			settingsList.setXListStateListener(this);
 
@@ -534,7 +534,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			learningChoice.append(uiStrings[5], null); // Italian
 			learningChoice.append(uiStrings[6], null); // Spanish
 
-			learningChoice.addCommand(editItemCommand);
+			learningChoice.addCommand(saveLanguagesCommand);
 			learningChoice.addCommand(toggleCommand);
 
 			learningChoice.setItemCommandListener(this);
@@ -548,7 +548,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			targetChoice.append(uiStrings[4], null); // Portuguese
 			targetChoice.append(uiStrings[5], null); // Italian
 			targetChoice.append(uiStrings[6], null); // Spanish
-			targetChoice.addCommand(editItemCommand);
+			targetChoice.addCommand(saveLanguagesCommand);
 			targetChoice.addCommand(toggleCommand);
 			targetChoice.setItemCommandListener(this);
 
@@ -611,9 +611,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 					javax.microedition.lcdui.TextField.ANY);
 			thirdEntryField = new TextField(null, "", 150,
 					javax.microedition.lcdui.TextField.ANY);
-			fifthEntryField = new TextField(null, "", 150,
-					javax.microedition.lcdui.TextField.ANY);
 			fourthEntryField = new TextField(null, "", 150,
+					javax.microedition.lcdui.TextField.ANY);
+			fifthEntryField = new TextField(null, "", 150,
 					javax.microedition.lcdui.TextField.ANY);
 			sixthEntryField = new TextField(null, "", 150,
 					javax.microedition.lcdui.TextField.ANY);
@@ -635,19 +635,19 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Save changes prompt **/
 			confirmAlert.setTitle(uiStrings[36]);
-			confirmAlert.addCommand(saveCommand);
+			confirmAlert.addCommand(okCommand);
 			confirmAlert.setTimeout(Alert.FOREVER);
 			confirmAlert.setCommandListener(this);
 
 			/** Exit confirmation alert **/
-			infoAlert.setTitle(uiStrings[12]);
-			infoAlert.setString(uiStrings[24]);
-			infoAlert.setType(null);
-			infoAlert.addCommand(cancelCommand);
-			infoAlert.addCommand(confirmCommand);
-			infoAlert.addCommand(backCommand);
-			infoAlert.setImage(appIcon);
-			infoAlert.setCommandListener(this);
+			exitAlert.setTitle(uiStrings[12]);
+			exitAlert.setString(uiStrings[24]);
+			exitAlert.setType(null);
+			exitAlert.addCommand(cancelCommand);
+			exitAlert.addCommand(confirmCommand);
+			exitAlert.addCommand(backCommand);
+			exitAlert.setImage(appIcon);
+			exitAlert.setCommandListener(this);
 
 			/** Delete alert **/
 			deleteAlert.setType(null);
@@ -673,7 +673,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			 * Use a list for the section contents i.e. phrases, numbers,
 			 * colours etc..
 			 **/
-			categoryList.addCommand(changeCommand);
+			categoryList.addCommand(languagesCommand);
 			categoryList.addCommand(viewCommand);
 
 			/** Get the menu strings from storage **/
@@ -687,9 +687,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				mainMenu.deleteAll();
 				mainMenu.addCommand(backCommand);
 				mainMenu.addCommand(backCommand);
-				mainMenu.addCommand(changeCommand);
+				mainMenu.addCommand(languagesCommand);
 				mainMenu.addCommand(settingsCommand);
-				mainMenu.addCommand(infoCommand);
+				mainMenu.addCommand(helpCommand);
 				mainMenu.addCommand(aboutCommand);
 				mainMenu.addCommand(exitPromptCommand);
 				mainMenu.setCommandListener(this);
@@ -752,9 +752,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 				mainMenu.addCommand(backCommand);
 				mainMenu.addCommand(backCommand);
-				mainMenu.addCommand(changeCommand);
+				mainMenu.addCommand(languagesCommand);
 				mainMenu.addCommand(settingsCommand);
-				mainMenu.addCommand(infoCommand);
+				mainMenu.addCommand(helpCommand);
 				mainMenu.addCommand(aboutCommand);
 				mainMenu.addCommand(exitPromptCommand);
 				mainMenu.setCommandListener(this);
@@ -786,7 +786,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			highlightIndex = 0;
 			settingsList.addCommand(backCommand);
 			settingsList.addCommand(toggleCommand);
-			settingsList.addCommand(saveCommand);
+			settingsList.addCommand(okCommand);
 			settingsList.setCommandListener(this);
 			settingsList.setXListStateListener(this);
 
@@ -803,7 +803,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			mainForm.append(spacer);
 			mainForm.append(uiStrings[23]);
 
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 
@@ -839,7 +839,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			mainForm.setTitle(uiStrings[11]);
 			mainForm.appendStaticItem(aboutItem);
 
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 
@@ -874,7 +874,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			categoryList.deleteAll();
 			categoryList.addCommand(backCommand);
-			categoryList.addCommand(changeCommand);
+			categoryList.addCommand(languagesCommand);
 			categoryList.addCommand(viewCommand);
 			categoryList.setCommandListener(this);
 
@@ -1031,10 +1031,10 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			 * Set two choice groups for learning and translation language,
 			 * both contain languages preset
 			 **/
-			learningChoice.addCommand(editItemCommand);
+			learningChoice.addCommand(saveLanguagesCommand);
 			learningChoice.addCommand(toggleCommand);
 			learningChoice.setItemCommandListener(this);
-			targetChoice.addCommand(editItemCommand);
+			targetChoice.addCommand(saveLanguagesCommand);
 			targetChoice.addCommand(toggleCommand);
 			targetChoice.setItemCommandListener(this);
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(mainForm, appIcon);
@@ -1055,7 +1055,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			mainForm.deleteAll();
 			phraseItem.setLayout(StringItem.LAYOUT_NEWLINE_BEFORE
 					| StringItem.LAYOUT_NEWLINE_AFTER); // layout for the word string
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 
@@ -1197,12 +1197,12 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 		case 9: // Exit confirmation prompt
 			currentScreen = 9;
 
-			infoAlert.setType(null);
-			infoAlert.addCommand(confirmCommand);
-			infoAlert.addCommand(cancelCommand);
-			infoAlert.addCommand(backCommand);
-			infoAlert.setCommandListener(this);
-			display.setCurrent(infoAlert);
+			exitAlert.setType(null);
+			exitAlert.addCommand(confirmCommand);
+			exitAlert.addCommand(cancelCommand);
+			exitAlert.addCommand(backCommand);
+			exitAlert.setCommandListener(this);
+			display.setCurrent(exitAlert);
 
 			break;
 
@@ -1216,7 +1216,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			currentScreen = 10;
 			mainForm.deleteAll();
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 			mainForm.setTitle(phraseTexts[16]); // string reference
@@ -1230,7 +1230,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Load the translation strings **/
 			try {
-				phraseLines = store.loadLookupWords(targetLanguage);
+				numberLines = store.loadLookupWords(targetLanguage);
 			} catch (Exception ex) {
 				showError((byte) 29);
 			}
@@ -1240,7 +1240,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			 * translation item
 			 **/
 			try {
-				translationItem.setText(phraseLines[0]);
+				translationItem.setText(numberLines[0]);
 			} catch (Exception ex) {
 				showError((byte) 29);
 			}
@@ -1252,8 +1252,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Add all the strings in the array to form's contents **/
 			mainForm.append(separatorLine);
-			for (int index = 1; index < phraseLines.length; index++) {
-				mainForm.append(phraseLines[index]);
+			for (int index = 1; index < numberLines.length; index++) {
+				mainForm.append(numberLines[index]);
 				mainForm.append(separatorLine);
 			}
 			display.setCurrent(mainForm);
@@ -1288,7 +1288,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			mainForm.deleteAll();
 			mainForm.addCommand(backCommand);
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.setCommandListener(this);
 
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(mainForm,
@@ -1301,7 +1301,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Load the translation strings **/
 			try {
-				picturePhrases = store.loadDefinitions(targetLanguage);
+				colourNames = store.loadDefinitions(targetLanguage);
 			} catch (Exception ex) {
 				showError((byte) 29);
 			}
@@ -1310,7 +1310,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			 * translation item
 			 **/
 
-			translationItem.setText(picturePhrases[0]);
+			translationItem.setText(colourNames[0]);
 
 			/** Append both strings on the form with layout labels **/
 			mainForm.append(spacer);
@@ -1319,9 +1319,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			int imageItemIndex = 0;
 			/** Add all the string items and image objects to form contents **/
 			mainForm.append(separatorLine);
-			for (int stringIndex = 1; stringIndex < picturePhrases.length; stringIndex++) {
+			for (int stringIndex = 1; stringIndex < colourNames.length; stringIndex++) {
 				mainForm.append(colourIcons[imageItemIndex]);
-				mainForm.append(picturePhrases[stringIndex]);
+				mainForm.append(colourNames[stringIndex]);
 				mainForm.append(separatorLine);
 				imageItemIndex++;
 			}
@@ -1354,15 +1354,15 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			currentScreen = 12;
 
 			mainForm.deleteAll();
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.addCommand(addEntryCommand);
 			mainForm.setCommandListener(this);
 			firstEntryField.setString("");
 			secondEntryField.setString("");
 			thirdEntryField.setString("");
-			fourthEntryField.setString("");
 			fifthEntryField.setString("");
+			fourthEntryField.setString("");
 			sixthEntryField.setString("");
 			/** Key handler: key actions 2 and 5 return to the main menu **/
 			try {
@@ -1428,10 +1428,10 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			mainForm.append(thirdEntryField);
 
 			mainForm.append(labelFour);
-			mainForm.append(fifthEntryField);
+			mainForm.append(fourthEntryField);
 
 			mainForm.append(labelFive);
-			mainForm.append(fourthEntryField);
+			mainForm.append(fifthEntryField);
 
 			mainForm.append(labelSix);
 			mainForm.append(sixthEntryField);
@@ -1453,7 +1453,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				entryList.addCommand(viewEntryCommand);
 				entryList.addCommand(editEntryCommand);
 				entryList.addCommand(deleteCommand);
-				entryList.addCommand(manageCommand);
+				entryList.addCommand(phrasebookHelpCommand);
 				entryList.addCommand(backCommand);
 				entryList.setCommandListener(this);
 
@@ -1472,14 +1472,14 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			entryList.addCommand(viewEntryCommand);
 			entryList.addCommand(editEntryCommand);
 			entryList.addCommand(deleteCommand);
-			entryList.addCommand(manageCommand);
+			entryList.addCommand(phrasebookHelpCommand);
 			entryList.addCommand(backCommand);
 			entryList.setCommandListener(this);
 			firstEntryField.setString("");
 			secondEntryField.setString("");
 			thirdEntryField.setString("");
-			fifthEntryField.setString("");
 			fourthEntryField.setString("");
+			fifthEntryField.setString("");
 			sixthEntryField.setString("");
 			entryList.setTitle(activeStrings[30]);
 			com.siemens.mp.lcdui.Displayable.setHeadlineIcon(entryList,
@@ -1521,7 +1521,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			mainForm.deleteAll();
 			mainForm.setKeyDispatcher(null);
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 
@@ -1616,7 +1616,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			currentScreen = 16;
 			confirmAlert.setType(null);
 			confirmAlert.setString(activeStrings[42]);
-			confirmAlert.addCommand(saveCommand);
+			confirmAlert.addCommand(okCommand);
 			confirmAlert.addCommand(backCommand);
 			confirmAlert.setCommandListener(this);
 			display.setCurrent(confirmAlert);
@@ -1658,15 +1658,15 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				firstEntryField.setString(pendingEntryValues[0]);
 				secondEntryField.setString(pendingEntryValues[1]);
 				thirdEntryField.setString(pendingEntryValues[2]);
-				fifthEntryField.setString(pendingEntryValues[3]);
-				fourthEntryField.setString(pendingEntryValues[4]);
+				fourthEntryField.setString(pendingEntryValues[3]);
+				fifthEntryField.setString(pendingEntryValues[4]);
 				sixthEntryField.setString(pendingEntryValues[5]);
 			} else {
 				firstEntryField.setString(entryFieldValues[0]);
 				secondEntryField.setString(entryFieldValues[1]);
 				thirdEntryField.setString(entryFieldValues[2]);
-				fifthEntryField.setString(entryFieldValues[3]);
-				fourthEntryField.setString(entryFieldValues[4]);
+				fourthEntryField.setString(entryFieldValues[3]);
+				fifthEntryField.setString(entryFieldValues[4]);
 				sixthEntryField.setString(entryFieldValues[5]);
 			}
 			keepFormValues = false;
@@ -1683,10 +1683,10 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			mainForm.append(thirdEntryField);
 
 			mainForm.append(labelFour);
-			mainForm.append(fifthEntryField);
+			mainForm.append(fourthEntryField);
 
 			mainForm.append(labelFive);
-			mainForm.append(fourthEntryField);
+			mainForm.append(fifthEntryField);
 
 			mainForm.append(labelSix);
 			mainForm.append(sixthEntryField);
@@ -1706,7 +1706,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			confirmAlert.setTitle(uiStrings[36]);
 			confirmAlert.setType(null);
 			confirmAlert.setString(activeStrings[38]);
-			confirmAlert.addCommand(saveCommand);
+			confirmAlert.addCommand(okCommand);
 			confirmAlert.addCommand(backCommand);
 			confirmAlert.setCommandListener(this);
 			display.setCurrent(confirmAlert);
@@ -1744,7 +1744,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			currentScreen = 21;
 
 			mainForm.deleteAll();
-			mainForm.addCommand(saveCommand);
+			mainForm.addCommand(okCommand);
 			mainForm.addCommand(backCommand);
 			mainForm.setCommandListener(this);
 
@@ -1903,7 +1903,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				showScreen(15); // Load the record
 			}
 
-		} else if (c == saveCommand) { // Handle: Save Command
+		} else if (c == okCommand) { // Handle: Save Command
 
 			switch (currentScreen) {
 			case 2:
@@ -1944,7 +1944,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				break;
 
 			case 7:
-				mainForm.removeCommand(saveCommand);
+				mainForm.removeCommand(okCommand);
 				removeCommands(d);
 				showScreen(5);
 				break;
@@ -1968,13 +1968,13 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				break;
 
 			case 10: // Numbers form
-				mainForm.removeCommand(saveCommand);
+				mainForm.removeCommand(okCommand);
 				removeCommands(d);
 				showScreen(5);
 				break;
 
 			case 11: // Colours form
-				mainForm.removeCommand(saveCommand);
+				mainForm.removeCommand(okCommand);
 				removeCommands(d);
 				showScreen(5);
 				break;
@@ -2114,8 +2114,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				if (firstEntryField.getString().trim().equals("")
 						&& secondEntryField.getString().trim().equals("")
 						&& thirdEntryField.getString().trim().equals("")
-						&& fifthEntryField.getString().trim().equals("")
 						&& fourthEntryField.getString().trim().equals("")
+						&& fifthEntryField.getString().trim().equals("")
 						&& sixthEntryField.getString().trim().equals("")) {
 					showScreen(14);
 					break;
@@ -2157,8 +2157,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				pendingEntryValues[0] = firstEntryField.getString();
 				pendingEntryValues[1] = secondEntryField.getString();
 				pendingEntryValues[2] = thirdEntryField.getString();
-				pendingEntryValues[3] = fifthEntryField.getString();
-				pendingEntryValues[4] = fourthEntryField.getString();
+				pendingEntryValues[3] = fourthEntryField.getString();
+				pendingEntryValues[4] = fifthEntryField.getString();
 				pendingEntryValues[5] = sixthEntryField.getString();
 
 				deleteAlert.setTitle(activeStrings[44]);
@@ -2181,8 +2181,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 					pendingEntryValues[0] = firstEntryField.getString();
 					pendingEntryValues[1] = secondEntryField.getString();
 					pendingEntryValues[2] = thirdEntryField.getString();
-					pendingEntryValues[3] = fifthEntryField.getString();
-					pendingEntryValues[4] = fourthEntryField.getString();
+					pendingEntryValues[3] = fourthEntryField.getString();
+					pendingEntryValues[4] = fifthEntryField.getString();
 					pendingEntryValues[5] = sixthEntryField.getString();
 					showScreen(17);
 
@@ -2206,7 +2206,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			default:
 				break;
 			}
-		} else if (c == changeCommand) { // Handle: change languages
+		} else if (c == languagesCommand) { // Handle: change languages
 			removeCommands(d);
 
 			/** Remember the screen to return to **/
@@ -2231,7 +2231,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 		} else if (c == settingsCommand) {
 			removeCommands(d);
 			showScreen(2);
-		} else if (c == infoCommand) {
+		} else if (c == helpCommand) {
 			removeCommands(d);
 			showScreen(3);
 		} else if (c == aboutCommand) {
@@ -2283,8 +2283,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				entryData[0] = (firstEntryField.getString()).trim();
 				entryData[1] = (secondEntryField.getString()).trim();
 				entryData[2] = (thirdEntryField.getString()).trim();
-				entryData[3] = (fifthEntryField.getString()).trim();
-				entryData[4] = (fourthEntryField.getString()).trim();
+				entryData[3] = (fourthEntryField.getString()).trim();
+				entryData[4] = (fifthEntryField.getString()).trim();
 				entryData[5] = (sixthEntryField.getString()).trim();
 
 				if (entryData[learningLanguage].equals("")) {
@@ -2384,8 +2384,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			entryData[0] = (firstEntryField.getString()).trim();
 			entryData[1] = (secondEntryField.getString()).trim();
 			entryData[2] = (thirdEntryField.getString()).trim();
-			entryData[3] = (fifthEntryField.getString()).trim();
-			entryData[4] = (fourthEntryField.getString()).trim();
+			entryData[3] = (fourthEntryField.getString()).trim();
+			entryData[4] = (fifthEntryField.getString()).trim();
 			entryData[5] = (sixthEntryField.getString()).trim();
 
 			if (entryData[learningLanguage].equals("")) {
@@ -2402,8 +2402,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 					pendingEntryValues[0] = firstEntryField.getString();
 					pendingEntryValues[1] = secondEntryField.getString();
 					pendingEntryValues[2] = thirdEntryField.getString();
-					pendingEntryValues[3] = fifthEntryField.getString();
-					pendingEntryValues[4] = fourthEntryField.getString();
+					pendingEntryValues[3] = fourthEntryField.getString();
+					pendingEntryValues[4] = fifthEntryField.getString();
 					pendingEntryValues[5] = sixthEntryField.getString();
 					confirmAlert.setTitle(activeStrings[44]);
 				}
@@ -2452,7 +2452,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			/** Get the currently selected entry **/
 			entryIndex = entryList.getSelectedIndex();
 			showScreen(20);
-		} else if (c == manageCommand) { // Handle: phrasebook information command
+		} else if (c == phrasebookHelpCommand) { // Handle: phrasebook information command
 			removeCommands(d);
 
 			showScreen(21);
@@ -2480,7 +2480,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			previousDisplayable = display.getCurrent();
 			removeCommands(previousDisplayable);
 			showScreen(8);
-		} else if (c == editItemCommand) {
+		} else if (c == saveLanguagesCommand) {
 			/**
 			 * Save the changes and write them to storage, then go back to the
 			 * submit point
@@ -2542,17 +2542,17 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 		displayableRef.removeCommand(viewEntryCommand);
 		displayableRef.removeCommand(editEntryCommand);
 		displayableRef.removeCommand(deleteCommand);
-		displayableRef.removeCommand(manageCommand);
+		displayableRef.removeCommand(phrasebookHelpCommand);
 		displayableRef.removeCommand(backCommand);
-		displayableRef.removeCommand(saveCommand);
+		displayableRef.removeCommand(okCommand);
 		displayableRef.removeCommand(addEntryCommand);
-		displayableRef.removeCommand(infoCommand);
+		displayableRef.removeCommand(helpCommand);
 		displayableRef.removeCommand(settingsCommand);
 		displayableRef.removeCommand(aboutCommand);
 		displayableRef.removeCommand(exitPromptCommand);
 		displayableRef.removeCommand(viewCommand);
-		displayableRef.removeCommand(changeCommand);
-		displayableRef.removeCommand(editItemCommand);
+		displayableRef.removeCommand(languagesCommand);
+		displayableRef.removeCommand(saveLanguagesCommand);
 		displayableRef.removeCommand(toggleCommand);
 		displayableRef.removeCommand(saveEntryCommand);
 	}
