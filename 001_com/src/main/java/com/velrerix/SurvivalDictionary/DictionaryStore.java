@@ -151,12 +151,12 @@ class DictionaryStore {
     }
 
     /**
-     * Loading strings of group names
+     * Loads the numbers list
      *
-     * @param index index of the current string
-     * @return group strings, the title first
+     * @param index language of the list
+     * @return the title, then the numbers
      */
-    public String[] getGroupStrings(byte index) {
+    public String[] getNumberStrings(byte index) {
         //section beginning
         int i = categoryOffsets[10];
         byte len = (byte) this.listBuffer.length;
@@ -233,12 +233,12 @@ class DictionaryStore {
     }
 
     /**
-     * Loading strings of section names
+     * Loads the colours list
      *
-     * @param index index of the current string
-     * @return section strings, the title first
+     * @param index language of the list
+     * @return the title, then the colours
      */
-    public String[] getSectionStrings(byte index) {
+    public String[] getColourStrings(byte index) {
 
         //section beginning
         int i = categoryOffsets[11];
@@ -312,12 +312,12 @@ class DictionaryStore {
     }
 
     /**
-     * Gets header string
+     * Gets the category names
      *
-     * @param index index of header string
+     * @param index language of the names
      * @return String[] headers array
      */
-    public String[] getHeaderStrings(byte index) {
+    public String[] getCategoryNames(byte index) {
         switch (index) {
             case 0: {
                 //English

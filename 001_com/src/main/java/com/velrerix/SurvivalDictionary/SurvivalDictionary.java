@@ -39,9 +39,9 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	private static String [] currentStrings = new String[ LanguageStrings.stringCount ];
 
-	private static String [] entryLines = new String[ 30 ];
+	private static String [] numberLines = new String[ 30 ];
 
-	private static String [] exampleTexts = new String[ 12 ];
+	private static String [] colourLines = new String[ 12 ];
 
 	public static volatile byte appState = -31;
 
@@ -570,7 +570,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		entryList.addCommand( entryListLanguagesCommand );
 		entryList.addCommand( viewCommand );
 
-		categoryNames = dataStore.getHeaderStrings( languageIndex );
+		categoryNames = dataStore.getCategoryNames( languageIndex );
 
 		return (byte) result;
 	}
@@ -1077,14 +1077,14 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				secondaryItem.setText( getLanguageName( secondLanguageIndex ) );
 				( (Item) secondaryItem ).setLayout( Item.LAYOUT_NEWLINE_BEFORE );
 				secondaryItem.setFont( styledFont );
-				entryLines = dataStore.getGroupStrings( secondLanguageIndex );
-				targetTextItem.setText( entryLines[ 0 ] + '\n' );
+				numberLines = dataStore.getNumberStrings( secondLanguageIndex );
+				targetTextItem.setText( numberLines[ 0 ] + '\n' );
 				( (Form) mainForm ).append( spacerTop );
 				( (Form) mainForm ).append( secondaryItem );
 				( (Form) mainForm ).append( targetTextItem );
 				( (Form) mainForm ).append( dividerImage );
-				for ( int line = 1; line < entryLines.length; line++ ) {
-					( (Form) mainForm ).append( entryLines[ line ] + "\n" );
+				for ( int line = 1; line < numberLines.length; line++ ) {
+					( (Form) mainForm ).append( numberLines[ line ] + "\n" );
 					( (Form) mainForm ).append( dividerImage );
 				}
 				display.setCurrent( mainForm );
@@ -1107,15 +1107,15 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 				secondaryItem.setText( getLanguageName( secondLanguageIndex ) );
 				( (Item) secondaryItem ).setLayout( Item.LAYOUT_NEWLINE_BEFORE );
 				secondaryItem.setFont( styledFont );
-				exampleTexts = dataStore.getSectionStrings( secondLanguageIndex );
-				targetTextItem.setText( exampleTexts[ 0 ] + '\n' );
+				colourLines = dataStore.getColourStrings( secondLanguageIndex );
+				targetTextItem.setText( colourLines[ 0 ] + '\n' );
 				( (Form) mainForm ).append( spacerTop );
 				( (Form) mainForm ).append( secondaryItem );
 				( (Form) mainForm ).append( targetTextItem );
 				( (Form) mainForm ).append( dividerImage );
-				for ( int line = 1; line < exampleTexts.length; line++ ) {
+				for ( int line = 1; line < colourLines.length; line++ ) {
 					( (Form) mainForm ).append( colourIcons[ line - 1 ] );
-					( (Form) mainForm ).append( exampleTexts[ line ] + "\n" );
+					( (Form) mainForm ).append( colourLines[ line ] + "\n" );
 					( (Form) mainForm ).append( dividerImage );
 				}
 				display.setCurrent( mainForm );
@@ -2230,7 +2230,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 					try {
 						dataStore.writeSetting( (byte) 2, languageIndex );
 						dataStore.writeSetting( (byte) 3, secondLanguageIndex );
-						categoryNames = dataStore.getHeaderStrings( languageIndex );
+						categoryNames = dataStore.getCategoryNames( languageIndex );
 						selectLanguageStrings( );
 						savedEntries = dataStore.loadHistory( categoryIndex, languageIndex );
 					} catch ( Exception e ) {

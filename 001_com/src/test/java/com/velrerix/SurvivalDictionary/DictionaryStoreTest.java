@@ -36,7 +36,7 @@ public class DictionaryStoreTest {
 		assertEquals("Ich habe eine Reservierung", store.getString((byte) 4, (byte) 1, (byte) 0));
 		for (byte language = 0; language < 7; language++) {
 			java.util.List<String> lines = Arrays.asList(content(LANGUAGES[language]));
-			assertEquals(lines.subList(0, 10), Arrays.asList(store.getHeaderStrings(language)));
+			assertEquals(lines.subList(0, 10), Arrays.asList(store.getCategoryNames(language)));
 			for (byte category = 0; category < 10; category++) {
 				String[] phrases = store.getCategoryStrings(category, language);
 				for (byte i = 0; i < SIZES[category]; i++) {
@@ -44,10 +44,10 @@ public class DictionaryStoreTest {
 					assertEquals(lines.get(STARTS[category] + i), store.getString(category, language, i));
 				}
 			}
-			String[] numbers = store.getGroupStrings(language); // heading "Numbers" (26), then 154-182
+			String[] numbers = store.getNumberStrings(language); // heading "Numbers" (26), then 154-182
 			assertEquals(lines.get(26), numbers[0]);
 			assertEquals(lines.subList(154, 183), Arrays.asList(numbers).subList(1, 30));
-			String[] colours = store.getSectionStrings(language); // heading "Colours" (27), then 183-193
+			String[] colours = store.getColourStrings(language); // heading "Colours" (27), then 183-193
 			assertEquals(lines.get(27), colours[0]);
 			assertEquals(lines.subList(183, 194), Arrays.asList(colours).subList(1, 12));
 		}

@@ -113,7 +113,7 @@ class DictionaryStorage {
         catch (Exception e) { }
     }
 
-    public String[] loadLookupWords(byte language) throws Exception {
+    public String[] loadNumberStrings(byte language) throws Exception {
     	int tempOffset = sectionStarts[10];
 
     	byte length = (byte) lookupWords.length;
@@ -159,7 +159,7 @@ class DictionaryStorage {
     	return lookupWords;
     }
 
-    public String[] loadDefinitions(byte language) throws Exception {
+    public String[] loadColourStrings(byte language) throws Exception {
     	int tempOffset = sectionStarts[11];
 
     	byte length = (byte) definitions.length;

@@ -46,7 +46,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 	private static String[] numberLines = new String[30]; // Lines of the numbers form
 
-	private static String[] colourNames = new String[12]; // String array for colour definitions
+	private static String[] colourLines = new String[12]; // String array for colour definitions
 
 	private static int phraseCount; // Number of items in Personal Phrasebook
 
@@ -1230,7 +1230,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Load the translation strings **/
 			try {
-				numberLines = store.loadLookupWords(targetLanguage);
+				numberLines = store.loadNumberStrings(targetLanguage);
 			} catch (Exception ex) {
 				showError((byte) 29);
 			}
@@ -1301,7 +1301,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 
 			/** Load the translation strings **/
 			try {
-				colourNames = store.loadDefinitions(targetLanguage);
+				colourLines = store.loadColourStrings(targetLanguage);
 			} catch (Exception ex) {
 				showError((byte) 29);
 			}
@@ -1310,7 +1310,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			 * translation item
 			 **/
 
-			translationItem.setText(colourNames[0]);
+			translationItem.setText(colourLines[0]);
 
 			/** Append both strings on the form with layout labels **/
 			mainForm.append(spacer);
@@ -1319,9 +1319,9 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 			int imageItemIndex = 0;
 			/** Add all the string items and image objects to form contents **/
 			mainForm.append(separatorLine);
-			for (int stringIndex = 1; stringIndex < colourNames.length; stringIndex++) {
+			for (int stringIndex = 1; stringIndex < colourLines.length; stringIndex++) {
 				mainForm.append(colourIcons[imageItemIndex]);
-				mainForm.append(colourNames[stringIndex]);
+				mainForm.append(colourLines[stringIndex]);
 				mainForm.append(separatorLine);
 				imageItemIndex++;
 			}

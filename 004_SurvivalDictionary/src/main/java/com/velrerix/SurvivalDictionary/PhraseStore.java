@@ -195,7 +195,7 @@ class PhraseStore {
 	 * Returns the title string 26 followed by 29 strings from the start of
 	 * category 10, in the given language.
 	 */
-	public String[] getCategoryTenList(byte language)
+	public String[] getNumberStrings(byte language)
     {
     	
         int first = categoryHandler[10];
@@ -252,7 +252,7 @@ class PhraseStore {
 	 * Returns the title string 27 followed by the 11 strings of category 11,
 	 * in the given language.
 	 */
-	public String[] getCategoryElevenList(byte language) {
+	public String[] getColourStrings(byte language) {
 
 		String[] relax;
 		int first = categoryHandler[11];

@@ -30,8 +30,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         CommandListener, ItemCommandListener {
 
     public static String[] currentStrings = new String[51];
-    private static String[] detailLines = new String[30];
-    private static String[] relatedLines = new String[12];
+    private static String[] numberLines = new String[30];
+    private static String[] colourLines = new String[12];
     public static final byte STATE_INITIAL = -31;
     public static final byte STATE_ALLOW_LOAD = 24;
     public static volatile byte screenState = STATE_INITIAL;
@@ -940,10 +940,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 detailList.addCommand(okCommand);
                 detailList.setCommandListener(this);
                 detailList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
-                detailLines = phraseStore.getCategoryTenList(targetLanguage);
-                detailList.append(new StringBuffer().append("  ").append(detailLines[0]).append("\n").toString(), null);
-                for (int idx = 1; idx < detailLines.length; ++idx) {
-                    detailList.append(new StringBuffer().append("   ").append(detailLines[idx]).append("\n").toString(), null);
+                numberLines = phraseStore.getNumberStrings(targetLanguage);
+                detailList.append(new StringBuffer().append("  ").append(numberLines[0]).append("\n").toString(), null);
+                for (int idx = 1; idx < numberLines.length; ++idx) {
+                    detailList.append(new StringBuffer().append("   ").append(numberLines[idx]).append("\n").toString(), null);
                 }
                 display.setCurrent(detailList);
                 break;
@@ -955,10 +955,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 relatedList.addCommand(okCommand);
                 relatedList.setCommandListener(this);
                 relatedList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
-                relatedLines = phraseStore.getCategoryElevenList(targetLanguage);
-                relatedList.append(new StringBuffer().append("  ").append(relatedLines[0]).append("\n").toString(), null);
-                for (int idx = 1; idx < relatedLines.length; ++idx) {
-                    relatedList.append(new StringBuffer().append(relatedLines[idx]).append("\n").toString(), this.colorImages[idx - 1]);
+                colourLines = phraseStore.getColourStrings(targetLanguage);
+                relatedList.append(new StringBuffer().append("  ").append(colourLines[0]).append("\n").toString(), null);
+                for (int idx = 1; idx < colourLines.length; ++idx) {
+                    relatedList.append(new StringBuffer().append(colourLines[idx]).append("\n").toString(), this.colorImages[idx - 1]);
                 }
                 display.setCurrent(relatedList);
                 break;

@@ -39,8 +39,8 @@ public class SurvivalDictionary extends MIDlet implements CommandListener, XList
 
 	private static String [] ui_strings=new String[46];
 	private static String [] strings=new String[46];
-	private static String [] mylist=new String[30];
-	private static String [] mylist2=new String[12];
+	private static String [] numberLines=new String[30];
+	private static String [] colourLines=new String[12];
 	private static int count;
 	private static int selwrd;
 	private static boolean eflag=false;
@@ -459,7 +459,7 @@ private static String[] e_entry=new String[7];
 			sistringitem.setLayout(Item.LAYOUT_NEWLINE_BEFORE|Item.LAYOUT_LEFT);
 			l2.addCommand(Languages);
 			l2.addCommand(View);
-			categories=myDB.getHeaderStrings(dic_in);
+			categories=myDB.getCategoryNames(dic_in);
 			    if(flag)
 			    {
 			    l1.deleteAll();
@@ -819,15 +819,15 @@ private static String[] e_entry=new String[7];
 				                                                com.siemens.mp.lcdui.Displayable.setHeadlineIcon(myform, images[10]);
  				                                                myform.setTitle(words[16]);
 				                                                  sistringitem4.setText(lang(dic_out));
-	                    		                                try {mylist=myDB.getGroupStrings(dic_out);} catch (Exception e1){showMessage((byte)30);}
-               				                                    	try {sistringitem.setText(mylist[0]);}catch(Exception e){showMessage((byte)30);}
+	                    		                                try {numberLines=myDB.getNumberStrings(dic_out);} catch (Exception e1){showMessage((byte)30);}
+               				                                    	try {sistringitem.setText(numberLines[0]);}catch(Exception e){showMessage((byte)30);}
                				                                    	myform.append(s0);
                				                                    	myform.append(sistringitem4);
                				                                    	myform.append(sistringitem);
 			                                                        myform.append(line);
-               				                                        for(int k=1;k<mylist.length;)
+               				                                        for(int k=1;k<numberLines.length;)
                				                                        {
-               				                                        myform.append(mylist[k]);
+               				                                        myform.append(numberLines[k]);
                				                                        k++;
                                                                     myform.append(line);
                				                                        }
@@ -861,19 +861,19 @@ private static String[] e_entry=new String[7];
       	                   		                            myform.setTitle(words[17]);
 	                   		                                sistringitem4.setText(lang(dic_out));
 	                   		                                try {
-                                                                mylist2=myDB.getSectionStrings(dic_out);
+                                                                colourLines=myDB.getColourStrings(dic_out);
 	                                                            } catch (Exception e) {showMessage((byte)30);}
-                                                                sistringitem.setText(mylist2[0]);
+                                                                sistringitem.setText(colourLines[0]);
                                                                 myform.append(s0);
 				      	                                        myform.append(sistringitem4);
                                                                 myform.append(sistringitem);
 
 				      	                                        myform.append(line);
                                                                 int p=0;
-	                                                            for(int k=1;k<mylist2.length;)
+	                                                            for(int k=1;k<colourLines.length;)
 				      	                                        {
 	                                                                myform.append(pics[p]);
-				      	                                        myform.append(mylist2[k]);
+				      	                                        myform.append(colourLines[k]);
 				      	                                        k++;
                                                                 p=p+1;
 				      	                                        myform.append(line);
@@ -1259,7 +1259,7 @@ private static String[] e_entry=new String[7];
                             else if (sublist_type==2) dic_out=(byte)l5.getSelectedIndex();
                                try {myDB.writeSetting((byte)2,dic_in);
                                    myDB.writeSetting((byte)3,dic_out);
-                                   categories=myDB.getHeaderStrings(dic_in);
+                                   categories=myDB.getCategoryNames(dic_in);
                                    loadLanguage();} catch (Exception ex1) {showMessage((byte)29);}
                                removeAllCommands(d);
                                c1.setSelectedIndex(dic_in,true);
@@ -1728,7 +1728,7 @@ private static String[] e_entry=new String[7];
                             try {
                                myDB.writeSetting((byte)2,dic_in);
                                myDB.writeSetting((byte)3,dic_out);
-                               categories=myDB.getHeaderStrings(dic_in);
+                               categories=myDB.getCategoryNames(dic_in);
                                loadLanguage();
                                } catch (Exception ex2) {showMessage((byte)29);}
                                pntrToLastScreen=displ.getCurrent();

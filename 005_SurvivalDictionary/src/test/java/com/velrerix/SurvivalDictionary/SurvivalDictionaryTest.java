@@ -298,8 +298,8 @@ public class SurvivalDictionaryTest {
 		DictionaryStore store = new DictionaryStore(null);
 		store.loadLanguages();
 		for (byte language = 0; language < 7; language++) {
-			String[] shown = { store.getHeaderStrings(language)[0], store.getString((byte) 4, language, (byte) 1),
-					store.getGroupStrings(language)[29], store.getSectionStrings(language)[11] };
+			String[] shown = { store.getCategoryNames(language)[0], store.getString((byte) 4, language, (byte) 1),
+					store.getNumberStrings(language)[29], store.getColourStrings(language)[11] };
 			assertEquals("language " + language, String.join("|", expected[language]), String.join("|", shown));
 		}
 	}

@@ -13,7 +13,7 @@ public class LogManager {
 
 
   public static final void close() {
-    rootLogger.close2();
+    rootLogger.close();
   }
 
 }

@@ -91,7 +91,7 @@ public class Logger {
 	/**
 	 * close the internally used stream of this logger when file logging is enabled
 	 */
-	public void close2() {
+	public void close() {
 		if (fileOutput) {
 			try {
 
