@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class SplashCanvas extends Canvas
 {
 	SurvivalDictionary midlet;
-        UpdateThread state;
+        UpdateThread loader;
 	
 	Display display;
 	
@@ -45,7 +45,7 @@ public class SplashCanvas extends Canvas
 			
 			owner = midlet;
                         
-                        state = owner.getController();
+                        loader = owner.getLoader();
 			
 			width = (short)getWidth();
 			height = (short)getHeight();
@@ -67,22 +67,22 @@ public class SplashCanvas extends Canvas
 	void showScreen()
 	{   
             display.setCurrent(this);
-            if(state.begin())
+            if(loader.begin())
                 owner.changeScreen((byte) 25, (byte) 24);
             requestRepaint();
 	}
 	
 	void showSoftexLogo()
 	{
-		byte connectionState = state.consumeState();
+		byte loadResult = loader.consumeState();
                 
                 timeBase = owner.elapsedMillis();
                 
-		if(connectionState == 4)
+		if(loadResult == 4)
 		{
 			owner.changeScreen((byte) 26, (byte) 25);
 		}
-		else if(connectionState == 5)
+		else if(loadResult == 5)
 		{
 			owner.changeScreen((byte) 73, (byte) 25);
 		}
@@ -135,15 +135,15 @@ public class SplashCanvas extends Canvas
 	
 	void showApplicationLogo()
 	{
-		byte connectionState = state.consumeState();
+		byte loadResult = loader.consumeState();
                 
                 timeBase = owner.elapsedMillis();
 		
-		if((connectionState == 4) || (state.isIdle()))
+		if((loadResult == 4) || (loader.isIdle()))
 		{
 			owner.changeScreen((byte) 28, (byte) 27);
 		}
-		else if(connectionState == 5)
+		else if(loadResult == 5)
 		{
 			owner.changeScreen((byte) 73, (byte) 27);
 		}
@@ -194,16 +194,16 @@ public class SplashCanvas extends Canvas
 	
 	void checkLaunch()
 	{
-		byte connectionState = state.consumeState();
-		if(connectionState >= -1)
+		byte loadResult = loader.consumeState();
+		if(loadResult >= -1)
 		{			
-			if((connectionState == 4) || (state.isIdle()))
+			if((loadResult == 4) || (loader.isIdle()))
 			{
 				timeBase = owner.elapsedMillis();
 				owner.changeScreen((byte) 30, (byte) 29);
 			}		
 			
-			else if(connectionState == 5)
+			else if(loadResult == 5)
 			{
                             
 				owner.changeScreen((byte) 73, (byte) 29);

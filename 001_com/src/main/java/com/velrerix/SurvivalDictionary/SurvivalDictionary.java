@@ -285,7 +285,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	Thread workerThread;
 
-	UpdateThread controller;
+	UpdateThread loader;
 
 	Font smallFont;
 
@@ -317,7 +317,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 
 	public SurvivalDictionary( ) {
 		changeScreen( (byte) 24, (byte) -31 );
-		controller = new UpdateThread( this );
+		loader = new UpdateThread( this );
 		display = Display.getDisplay( this );
 		screenHandler = new SplashCanvas( this );
 		workerThread = new Thread( this );
@@ -424,8 +424,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable, CommandListe
 		}
 	}
 
-	public UpdateThread getController( ) {
-		return controller;
+	public UpdateThread getLoader( ) {
+		return loader;
 	}
 
 	public void startApp( )

@@ -12,7 +12,7 @@ package com.velrerix.framework;
 public abstract class StateThread extends Thread{
 	// Thread states
 	static final byte FINISHED_OK    = 3;
-	static final byte FINISHED_ERROR = 4;
+	static final byte FINISHED_SUCCESS = 4;
 	static final byte FINISHED_ABORT = 5;
 	static final byte IDLE           = 6;
 
@@ -41,7 +41,7 @@ public abstract class StateThread extends Thread{
 	// -1: Not finished.
 	public synchronized byte consumeState(){
 		byte returnCode = -1;
-		if(state==FINISHED_OK || state==FINISHED_ERROR ||
+		if(state==FINISHED_OK || state==FINISHED_SUCCESS ||
 		   state==FINISHED_ABORT){
 			returnCode = state;
 			state = IDLE;
@@ -67,7 +67,7 @@ public abstract class StateThread extends Thread{
 				changed = true;
 			}
 			break;
-		case FINISHED_ERROR:
+		case FINISHED_SUCCESS:
 			if(state==1){
 				state = newState;
 				changed = true;

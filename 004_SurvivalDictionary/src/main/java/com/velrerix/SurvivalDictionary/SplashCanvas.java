@@ -28,7 +28,7 @@ public class SplashCanvas extends Canvas {
 	 */
 	public static long timeMark;
 	
-	StateThread phraseStore;
+	StateThread loader;
 	
 	Display display;
 	
@@ -53,7 +53,7 @@ public class SplashCanvas extends Canvas {
 //Causing the canvas to be shown and set for full-screen mode 
 			setFullScreenMode(true);
 			this.game = game;
-			phraseStore = this.game.getViewManager();
+			loader = this.game.getLoader();
 			screenWidth = (short) getWidth();
 			screenHeight = (short) getHeight();
 
@@ -71,7 +71,7 @@ public class SplashCanvas extends Canvas {
 	void showLoadingStep(){
 		//Set a displayble for the display
 		display.setCurrent(this);
-		if (phraseStore.begin()) {
+		if (loader.begin()) {
 			game.setStateIfMatches((byte) 25, (byte) 24);
 		}
 		repaintOnce();
@@ -81,7 +81,7 @@ public class SplashCanvas extends Canvas {
 	 * 1st Screen
 	 */
 	void handleFirstLogo() {
-		byte state = phraseStore.consumeState();
+		byte state = loader.consumeState();
 		timeMark = game.elapsedMillis();
 		
 		if (state == 4) {
@@ -129,9 +129,9 @@ public class SplashCanvas extends Canvas {
 	 * 3rd Screen
 	 */
 	void handleThirdLogo() {
-		byte state = phraseStore.consumeState();
+		byte state = loader.consumeState();
 		timeMark = game.elapsedMillis();
-		if (state == 4 || phraseStore.isIdle())
+		if (state == 4 || loader.isIdle())
 			{
 			game.setStateIfMatches((byte) 28, (byte) 27);
 			}
@@ -178,10 +178,10 @@ public class SplashCanvas extends Canvas {
 
 	void handleFifthLogo() {
 		
-		byte state = phraseStore.consumeState();
+		byte state = loader.consumeState();
 			
 		if (state >= -1) {
-			if (state == 4 || phraseStore.isIdle()) {
+			if (state == 4 || loader.isIdle()) {
 
 				timeMark = game.elapsedMillis();
 

@@ -162,7 +162,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
     DataInputStream itStream = null;
     DataInputStream esStream = null;
     Thread worker;
-    StateThread viewManager;
+    StateThread loader;
     Font boldSmallFont;
     Font proportionalFont;
     Font plainFont;
@@ -174,7 +174,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
 
     public SurvivalDictionary() {
         setStateIfMatches(STATE_ALLOW_LOAD, STATE_INITIAL);
-        this.viewManager = new StateThread(this);
+        this.loader = new StateThread(this);
         display = Display.getDisplay(this);
         this.screenController = new SplashCanvas(this);
         this.worker = new Thread(this);
@@ -264,8 +264,8 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         return result;
     }
 
-    public StateThread getViewManager() {
-        return this.viewManager;
+    public StateThread getLoader() {
+        return this.loader;
     }
 
     public void startApp() {
@@ -892,10 +892,10 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                         break;
                     }
                 }
-                sourceNameText.setText(new StringBuffer().append(getCategoryName(sourceLanguage)).append('\n').toString());
-                targetNameText.setText(new StringBuffer().append(getCategoryName(targetLanguage)).append('\n').toString());
-                sourceItem.setLabel(new StringBuffer().append(getCategoryName(sourceLanguage)).append('\n').toString());
-                targetItem.setLabel(new StringBuffer().append(getCategoryName(targetLanguage)).append('\n').toString());
+                sourceNameText.setText(new StringBuffer().append(getLanguageName(sourceLanguage)).append('\n').toString());
+                targetNameText.setText(new StringBuffer().append(getLanguageName(targetLanguage)).append('\n').toString());
+                sourceItem.setLabel(new StringBuffer().append(getLanguageName(sourceLanguage)).append('\n').toString());
+                targetItem.setLabel(new StringBuffer().append(getLanguageName(targetLanguage)).append('\n').toString());
                 sourceItem.setText(new StringBuffer().append(phraseStore.getPhrase(categoryIndex, sourceLanguage, itemIndex)).append('\n').toString());
                 targetItem.setText(new StringBuffer().append(phraseStore.getPhrase(categoryIndex, targetLanguage, itemIndex)).append('\n').toString());
                 mainForm.append(sourceItem);
@@ -939,7 +939,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 detailList.setTitle(phraseLabels[16]);
                 detailList.addCommand(okCommand);
                 detailList.setCommandListener(this);
-                detailList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
+                detailList.append(new StringBuffer().append("  ").append(getLanguageName(targetLanguage)).append("\n").toString(), null);
                 numberLines = phraseStore.getNumberStrings(targetLanguage);
                 detailList.append(new StringBuffer().append("  ").append(numberLines[0]).append("\n").toString(), null);
                 for (int idx = 1; idx < numberLines.length; ++idx) {
@@ -954,7 +954,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
                 relatedList.setTitle(phraseLabels[17]);
                 relatedList.addCommand(okCommand);
                 relatedList.setCommandListener(this);
-                relatedList.append(new StringBuffer().append("  ").append(getCategoryName(targetLanguage)).append("\n").toString(), null);
+                relatedList.append(new StringBuffer().append("  ").append(getLanguageName(targetLanguage)).append("\n").toString(), null);
                 colourLines = phraseStore.getColourStrings(targetLanguage);
                 relatedList.append(new StringBuffer().append("  ").append(colourLines[0]).append("\n").toString(), null);
                 for (int idx = 1; idx < colourLines.length; ++idx) {
@@ -1808,7 +1808,7 @@ public class SurvivalDictionary extends MIDlet implements Runnable,
         }
     }
 
-    private String getCategoryName(int index) {
+    private String getLanguageName(int index) {
         switch (index) {
             case 0:
                 return TextResources.get(1);

@@ -249,7 +249,7 @@ public class SurvivalDictionaryTest {
 	@Test
 	public void x_failedLoadingShowsTheErrorAndCloses() throws Exception {
 		go("Help", "Select a category"); // leaves the menu's List clean for the next start in this VM
-		app.screenController.phraseStore = new StateThread(app) {
+		app.screenController.loader = new StateThread(app) {
 			public synchronized byte consumeState() {
 				return 5; // the loader's report when initialize() fails
 			}
