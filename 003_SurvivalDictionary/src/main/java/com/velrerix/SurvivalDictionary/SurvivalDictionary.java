@@ -1903,7 +1903,7 @@ public class SurvivalDictionary extends MIDlet implements CommandListener,
 				showScreen(15); // Load the record
 			}
 
-		} else if (c == okCommand) { // Handle: Save Command
+		} else if (c == okCommand) { // Handle: OK Command
 
 			switch (currentScreen) {
 			case 2:
